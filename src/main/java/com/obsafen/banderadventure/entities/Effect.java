@@ -1,0 +1,52 @@
+package com.obsafen.banderadventure.entities;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+
+/**
+ * One particle with random direction, speed 100 to 150 and scale 0.3 to 0.6, sized from the shape
+ * it starts at.
+ */
+public class Effect {
+	private float w;
+	private float h;
+	private float angle = MathUtils.random(360);
+	float speed = MathUtils.random(100,150);
+	private float size = MathUtils.random(0.3f, 0.6f);
+	private float alpha;
+	float posX;
+	float posY;
+	
+	Effect(Circle circ){
+		posX = circ.x;
+		posY = circ.y;
+		w = circ.radius*2;
+		h = circ.radius*2;
+	}
+	Effect(Rectangle rect){
+		posX = rect.x;
+		posY = rect.y;
+		w = rect.width;
+		h = rect.height;
+	}
+	void draw(SpriteBatch batch, TextureRegion r){
+		// Colour goes back to opaque white after drawing so the fade never tints later batch
+		// draws.
+		batch.setColor(1, 1, 1, alpha);
+		batch.draw(r, posX - w/2, posY - h/2, w/2, h/2, w, h, size, size, 0);
+		batch.setColor(1, 1, 1, 1);
+	}
+	/**
+	 * Alpha comes from the caller each frame; the particle moves along its fixed angle in units
+	 * per second.
+	 */
+	public void update(float delta, float alpha){
+		this.alpha = alpha;
+		posX+= MathUtils.cosDeg(angle)*speed*delta;
+		posY+= MathUtils.sinDeg(angle)*speed*delta;
+	}
+
+}
