@@ -52,7 +52,7 @@ public class DynamicEnemy extends DynamicObject{
 
     public void setSkel(Skeleton skel) {
         this.skel = skel;
-        // The root bone's initial X scale is stored so update can multiply it by g.freezeS each
+        // The root bone's initial X scale is stored so update can multiply it by game.freezeS each
         // frame without compounding.
         this.scale = skel.getRootBone().getScaleX();
     }
@@ -64,23 +64,23 @@ public class DynamicEnemy extends DynamicObject{
     private void checkPlayerCollision(){
         if (!skipDraw()) {
             if (box) {
-                if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+                if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
                     if (solid)
-                        if (g.pwrUpT[1] > 0){
-                            destroyed(1.0f, g.player.skel.getX());
+                        if (game.pwrUpT[1] > 0){
+                            destroyed(1.0f, game.player.skel.getX());
                         }
                         else {
-                            g.player.died(false, getForce(boundingBox.x + boundingBox.width/2f));
+                            game.player.died(false, getForce(boundingBox.x + boundingBox.width/2f));
                         }
                 }
             } else {
-                if (Intersector.overlaps(boundingCircle, g.player.boundingBox)) {
+                if (Intersector.overlaps(boundingCircle, game.player.boundingBox)) {
                     if (solid)
-                        if (g.pwrUpT[1] > 0){
-                            destroyed(1.0f, g.player.skel.getX());
+                        if (game.pwrUpT[1] > 0){
+                            destroyed(1.0f, game.player.skel.getX());
                         }
                         else {
-                            g.player.died(false, getForce(boundingCircle.x));
+                            game.player.died(false, getForce(boundingCircle.x));
                         }
                 }
             }
@@ -116,7 +116,7 @@ public class DynamicEnemy extends DynamicObject{
         } else {
             checkPlayerCollision();
             if (skel != null) {
-                skel.getRootBone().setScale(scale * g.freezeS);
+                skel.getRootBone().setScale(scale * game.freezeS);
             }
 
         }
@@ -129,23 +129,23 @@ public class DynamicEnemy extends DynamicObject{
      */
     private void checkOutOfBounds() {
         if (box) {
-            if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200) {
+            if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200) {
                 active = false;
-            } else if (boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200) {
+            } else if (boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200) {
                 active = false;
-            } else if (boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200) {
+            } else if (boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200) {
                 active = false;
-            } else if (boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+            } else if (boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
                 active = false;
             }
         } else {
-            if (boundingCircle.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200) {
+            if (boundingCircle.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200) {
                 active = false;
-            } else if (boundingCircle.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200) {
+            } else if (boundingCircle.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200) {
                 active = false;
-            } else if (boundingCircle.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200) {
+            } else if (boundingCircle.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200) {
                 active = false;
-            } else if (boundingCircle.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+            } else if (boundingCircle.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
                 active = false;
             }
         }

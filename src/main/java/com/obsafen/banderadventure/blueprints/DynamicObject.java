@@ -16,16 +16,16 @@ public abstract class DynamicObject {
 
     public boolean active = true;
     public int drawOrder;
-    protected SpriteBatch b;
-    protected Assets a;
+    protected SpriteBatch batch;
+    protected Assets assets;
     protected ShapeRenderer debug;
-    protected Game g;
+    protected Game game;
     private float forcePower = 500;
 
     public DynamicObject(Game g) {
-        this.g = g;
-        a = g.a;
-        b = g.b;
+        this.game = g;
+        assets = g.a;
+        batch = g.b;
         debug = g.debug;
     }
 
@@ -33,7 +33,7 @@ public abstract class DynamicObject {
      * True while power-up slot 3's timer is running.
      */
     protected boolean freeze() {
-        return g.pwrUpT[3] > 0;
+        return game.pwrUpT[3] > 0;
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class DynamicObject {
      * enemy.
      */
     public float getForce(float playerX) {
-        if (playerX < g.player.boundingBox.x + g.player.boundingBox.width / 2) {
+        if (playerX < game.player.boundingBox.x + game.player.boundingBox.width / 2) {
             return forcePower;
         } else {
             return -forcePower;
@@ -60,7 +60,7 @@ public abstract class DynamicObject {
      * side.
      */
     protected boolean skipDraw(Rectangle box) {
-        OrthographicCamera cam = g.camHandler.getCam();
+        OrthographicCamera cam = game.camHandler.getCam();
         return box.x + box.width < cam.position.x - cam.viewportWidth / 2 - 70
                 || box.x > cam.position.x + cam.viewportWidth / 2 + 70
                 || box.y + box.height < cam.position.y - cam.viewportHeight / 2 - 70
@@ -72,7 +72,7 @@ public abstract class DynamicObject {
      * and top edges are tested against the center.
      */
     protected boolean skipDraw(Circle box) {
-        OrthographicCamera cam = g.camHandler.getCam();
+        OrthographicCamera cam = game.camHandler.getCam();
         return box.x + box.radius < cam.position.x - cam.viewportWidth / 2 - 70
                 || box.x > cam.position.x + cam.viewportWidth / 2 + 70
                 || box.y + box.radius < cam.position.y - cam.viewportHeight / 2 - 70

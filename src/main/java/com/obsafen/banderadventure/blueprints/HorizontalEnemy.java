@@ -57,7 +57,7 @@ public class HorizontalEnemy extends DynamicObject {
             actualSpeed = (moveRight ? 1 : -1) * speed * deltaTime;
             checkPlayerHorizontalCollision();
             if (skel != null) {
-                skel.getRootBone().setScale(scale * g.freezeS);
+                skel.getRootBone().setScale(scale * game.freezeS);
             }
 
         }
@@ -143,27 +143,27 @@ public class HorizontalEnemy extends DynamicObject {
     }
 
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200) {
             active = false;
-        } else if (boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200) {
+        } else if (boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200) {
             active = false;
-        } else if (boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200) {
+        } else if (boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200) {
             active = false;
-        } else if (boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+        } else if (boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }
 
     private void checkPlayerHorizontalCollision() {
         if (!skipDraw()) {
-            if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+            if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
                 // A shelled enemy only hurts the player while it is sliding, while an unshelled
                 // one hurts on any contact, and a non-solid one never does.
                 if (solid && (!shell || slide)) {
-                    if (g.pwrUpT[1] > 0) {
-                        destroyed(1.0f, g.player.skel.getX());
+                    if (game.pwrUpT[1] > 0) {
+                        destroyed(1.0f, game.player.skel.getX());
                     } else {
-                        g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2f));
+                        game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2f));
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class VerticalEnemy extends DynamicObject {
         } else {
             checkPlayerCollision();
             if (skel != null) {
-                skel.getRootBone().setScale(scale * g.freezeS);
+                skel.getRootBone().setScale(scale * game.freezeS);
             }
         }
     }
@@ -91,13 +91,13 @@ public class VerticalEnemy extends DynamicObject {
     }
 
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200) {
             active = false;
-        } else if (boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200) {
+        } else if (boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200) {
             active = false;
-        } else if (boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200) {
+        } else if (boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200) {
             active = false;
-        } else if (boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+        } else if (boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }
@@ -108,11 +108,11 @@ public class VerticalEnemy extends DynamicObject {
      */
     protected void checkPlayerCollision() {
         if (!skipDraw()) {
-            if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-                if (g.pwrUpT[1] > 0) {
-                    destroyed(1.0f, g.player.skel.getX());
+            if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+                if (game.pwrUpT[1] > 0) {
+                    destroyed(1.0f, game.player.skel.getX());
                 } else {
-                    g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2f));
+                    game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2f));
                 }
             }
         }

@@ -124,7 +124,7 @@ public class Birdie extends HorizontalEnemy {
 		}
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.main.renderer.draw(batch, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class BoxCoin extends DynamicObject {
 		bounds.set(x, y, 30);
 		speed = 50;
 		// Starting horizontal direction is random.
-		moveRight = game.main.gen.nextBoolean();
+		moveRight = game.m.gen.nextBoolean();
 		alpha = 1;
 	}
 
@@ -74,7 +74,7 @@ public class BoxCoin extends DynamicObject {
 			int points = Integer.parseInt(p.get("worth", String.class));
 			// The coin bonus adds points multiplied by the quantity of the unlocked item in menu
 			// slot 5.
-			game.addScore(bounds.x, bounds.y, points + (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * points));
+			game.addScore(bounds.x, bounds.y, points + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[5]] * points));
 		}
 	}
 

@@ -26,7 +26,7 @@ public class Hero {
 	
 
 	private boolean checkGround;
-	private int[] powerUpPointer = {-1, -1, -1, -1};
+	int[] powerUpTouch = {-1, -1, -1, -1};
 	public boolean offCliff, highJump, alive, gameOver;
 	private static final float JUMP_VEL = 500;
 	public float velocityY, velocityX;
@@ -41,14 +41,14 @@ public class Hero {
 	private Random gen;
 	private InputProcessor inputHandler;
 	private int timesJumped, puffFrame, prevSingleTile, savePosX, savePosY, tileX, tileY;
-	private int rightPointer = -1;
-	private int leftPointer = -1;
+	int rightTouch = -1;
+	int leftTouch = -1;
 	public int keyObtained[] = new int[4];
 	private Rectangle boxCollision = new Rectangle();
 	private Rectangle prevBoxColl = new Rectangle();
-	private int upPointer = -1;
-	private int downPointer = -1;
-	private int shootPointer = -1;
+	int upTouch = -1;
+	int downTouch = -1;
+	int shootTouch = -1;
 	Main m;
 	Assets a;
 	public Rectangle boundingBox;
@@ -75,8 +75,8 @@ public class Hero {
 		boundingBox = new Rectangle();
 		boundingBox.setSize(35, 55);
 		this.m = m;
-		a = m.a;
-		b = m.b;
+		a = m.assets;
+		b = m.batch;
 		th = m.game.th;
 		g = m.game;
 
@@ -160,7 +160,7 @@ public class Hero {
 	 * Slot ids 0..3 (magnet, shield, speed, freeze) map to item ids 4, 2, 3, 5. Nothing happens
 	 * unless a stored charge of that slot exists.
 	 */
-	private void activatePowerUp(int id) {
+	void powerUp(int id) {
 		if (g.powerUpGained[id] <= 0)
 			return;
 
@@ -420,12 +420,12 @@ public class Hero {
 		// On non-desktop builds, touch pointers and WASD drive movement, and the down button
 		// enters a pipe. On desktop, only arrows or A/D move the hero.
 		if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
-			if (rightPointer > -1 || Gdx.input.isKeyPressed(Keys.D)) {
+			if (rightTouch > -1 || Gdx.input.isKeyPressed(Keys.D)) {
 				moveRight();
-			} else if (leftPointer > -1 || Gdx.input.isKeyPressed(Keys.A)) {
+			} else if (leftTouch > -1 || Gdx.input.isKeyPressed(Keys.A)) {
 				moveLeft();
 			} else {
-				if ((Gdx.input.isKeyPressed(Keys.S) || downPointer > -1)
+				if ((Gdx.input.isKeyPressed(Keys.S) || downTouch > -1)
 						&& g.buttonAlpha[2] > 0) {
 					g.buttonTarAlpha[2] = 0;
 					if (g.th.tileContainsProperty(boundingBox.x, boundingBox.y
@@ -507,19 +507,19 @@ public class Hero {
 
 		if (onLadder() && offCliff) {
 
-			if (Gdx.input.isKeyPressed(Keys.D) || rightPointer > -1) {
+			if (Gdx.input.isKeyPressed(Keys.D) || rightTouch > -1) {
 				moveRight();
 				moving = true;
-			} else if (Gdx.input.isKeyPressed(Keys.A) || leftPointer > -1) {
+			} else if (Gdx.input.isKeyPressed(Keys.A) || leftTouch > -1) {
 				moveLeft();
 				moving = true;
 			}
 		}
 
-		if (Gdx.input.isKeyPressed(Keys.W) || upPointer > -1) {
+		if (Gdx.input.isKeyPressed(Keys.W) || upTouch > -1) {
 			moveUp();
 			moving = true;
-		} else if (Gdx.input.isKeyPressed(Keys.S) || downPointer > -1) {
+		} else if (Gdx.input.isKeyPressed(Keys.S) || downTouch > -1) {
 			moveDown();
 			moving = true;
 		}
@@ -608,7 +608,7 @@ public class Hero {
 			if (d instanceof Pipe) {
 				Pipe c = (Pipe) d;
 
-				if (Intersector.overlaps(c.b, boundingBox))
+				if (Intersector.overlaps(c.bounds, boundingBox))
 					return c;
 			}
 		}
@@ -703,11 +703,11 @@ public class Hero {
 		// A touch on the up button counts as a jump press only while no high jump is running;
 		// otherwise a held touch would call jump() every frame.
 		if (Gdx.input.isKeyJustPressed(Keys.SPACE)
-				|| (upPointer > -1 && !highJump)) {
+				|| (upTouch > -1 && !highJump)) {
 			jump();
 		}
 
-		if (Gdx.input.isKeyPressed(Keys.SPACE) || upPointer > -1) {
+		if (Gdx.input.isKeyPressed(Keys.SPACE) || upTouch > -1) {
 			if (jumping && highJump) {
 				holdJumpTime += delta;
 				jumpAlphaResetT = 0.15f;
@@ -756,7 +756,7 @@ public class Hero {
 
 	private void updateShooting() {
 		if (bullets > 0
-				&& (shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.F))
+				&& (shootTouch > -1 || Gdx.input.isKeyJustPressed(Keys.F))
                 && g.buttonAlpha[4] >= 0.8f) {
 			bullets--;
 			g.buttonAlpha[4] = 0;
@@ -863,7 +863,7 @@ public class Hero {
             } else if (d instanceof Pipe) {
                 p = (Pipe) d;
 
-                if (Intersector.overlaps(p.b, boundingBox))
+                if (Intersector.overlaps(p.bounds, boundingBox))
                     break;
                 else
                     p = null;
@@ -871,7 +871,7 @@ public class Hero {
         }
 
 		if (p != null) {
-			Rectangle pipe = p.b;
+			Rectangle pipe = p.bounds;
 
 			// While going through a pipe, normal pipe collision is skipped. The hero sinks until
 			// its top is inside the pipe and its middle is above the pipe bottom, and then
@@ -1037,7 +1037,7 @@ public class Hero {
 		Pipe p = pipeCollision();
 
 		if (p != null) {
-			boundingBox.x = p.b.x + p.b.width;
+			boundingBox.x = p.bounds.x + p.bounds.width;
 		}
 
 		// A locked chest tile is opened with a matching key and uses up one key. Without a key,
@@ -1084,7 +1084,7 @@ public class Hero {
 		Pipe p = pipeCollision();
 
 		if (p != null) {
-			boundingBox.x = p.b.x - boundingBox.width;
+			boundingBox.x = p.bounds.x - boundingBox.width;
 		}
 
 		int tileX = th.getTileX(boundingBox.x + boundingBox.width);

@@ -129,22 +129,22 @@ public class Platform extends DynamicObject {
         if (skipDraw(boundingBox))  return;
         if (down) {
             // Lift sprites are always the two-tile pair, placed one map tile apart.
-            batch.draw(texture[4], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[4]), textureUtils.getTextureHeight(texture[4]));
-            batch.draw(texture[5], boundingBox.x + game.mapLayer.getTileWidth(), boundingBox.y - 35, textureUtils.getTextureWidth(texture[5]), textureUtils.getTextureHeight(texture[5]));
+            batch.draw(texture[4], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[4]), assets.getTextureHeight(texture[4]));
+            batch.draw(texture[5], boundingBox.x + game.mapLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[5]), assets.getTextureHeight(texture[5]));
         } else if (type == null) {
             // Draw small platform
             if (tile_width <= 1) {
-                batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[0]), textureUtils.getTextureHeight(texture[0]));
+                batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
                 return;
             }
             // Draw big platform
             for (int i = 0; i < tile_width; i++) {
                 if (i == 0) {
-                    batch.draw(texture[1], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[1]), textureUtils.getTextureHeight(texture[1]));
+                    batch.draw(texture[1], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                 } else if (i >= tile_width - 1) {
-                    batch.draw(texture[3], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[3]), textureUtils.getTextureHeight(texture[3]));
+                    batch.draw(texture[3], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                 } else {
-                    batch.draw(texture[2], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[2]), textureUtils.getTextureHeight(texture[2]));
+                    batch.draw(texture[2], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                 }
             }
         } else {
@@ -153,21 +153,21 @@ public class Platform extends DynamicObject {
                 case "wood":
                     for (int i = 0; i < tile_width; i++) {
                         if (i == 0)
-                            batch.draw(texture[6], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[1]), textureUtils.getTextureHeight(texture[1]));
+                            batch.draw(texture[6], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                         else if (i >= tile_width - 1)
-                            batch.draw(texture[8], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[3]), textureUtils.getTextureHeight(texture[3]));
+                            batch.draw(texture[8], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                         else
-                            batch.draw(texture[7], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[2]), textureUtils.getTextureHeight(texture[2]));
+                            batch.draw(texture[7], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                     }
                     break;
                 case "stone":
                     for (int i = 0; i < tile_width; i++) {
                         if (i == 0)
-                            batch.draw(texture[9], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[1]), textureUtils.getTextureHeight(texture[1]));
+                            batch.draw(texture[9], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                         else if (i >= tile_width - 1)
-                            batch.draw(texture[11], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[3]), textureUtils.getTextureHeight(texture[3]));
+                            batch.draw(texture[11], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                         else
-                            batch.draw(texture[10], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[2]), textureUtils.getTextureHeight(texture[2]));
+                            batch.draw(texture[10], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                     }
                     break;
             }

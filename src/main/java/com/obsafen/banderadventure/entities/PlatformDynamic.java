@@ -46,9 +46,9 @@ public class PlatformDynamic extends DynamicObject {
 
     public PlatformDynamic(Game game, MapObject object, TextureRegion[] texture) {
         super(game);
-        float width = textureUtils.getTextureWidth(texture[0]);
+        float width = assets.getTextureWidth(texture[0]);
         // The collision box is half the texture height.
-        float height = textureUtils.getTextureHeight(texture[0]) / 2f;
+        float height = assets.getTextureHeight(texture[0]) / 2f;
         boundingBox = new Rectangle();
         this.texture = texture;
         PolygonMapObject polyObject = (PolygonMapObject) object;
@@ -153,18 +153,18 @@ public class PlatformDynamic extends DynamicObject {
         if (type == null) {
             // Draw small platform
             if (tile_width <= 1) {
-                batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[0]), textureUtils.getTextureHeight(texture[0]));
+                batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
                 return;
             }
             // Draw big platform
             else {
                 for (int i = 0; i < tile_width; i++) {
                     if (i == 0) {
-                        batch.draw(texture[1], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[1]), textureUtils.getTextureHeight(texture[1]));
+                        batch.draw(texture[1], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                     } else if (i >= tile_width - 1) {
-                        batch.draw(texture[3], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[3]), textureUtils.getTextureHeight(texture[3]));
+                        batch.draw(texture[3], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                     } else {
-                        batch.draw(texture[2], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[2]), textureUtils.getTextureHeight(texture[2]));
+                        batch.draw(texture[2], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                     }
                 }
             }
@@ -173,21 +173,21 @@ public class PlatformDynamic extends DynamicObject {
                 case "wood":
                     for (int i = 0; i < tile_width; i++) {
                         if (i == 0)
-                            batch.draw(texture[6], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[1]), textureUtils.getTextureHeight(texture[1]));
+                            batch.draw(texture[6], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                         else if (i >= tile_width - 1)
-                            batch.draw(texture[8], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[3]), textureUtils.getTextureHeight(texture[3]));
+                            batch.draw(texture[8], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                         else
-                            batch.draw(texture[7], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[2]), textureUtils.getTextureHeight(texture[2]));
+                            batch.draw(texture[7], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                     }
                     break;
                 case "stone":
                     for (int i = 0; i < tile_width; i++) {
                         if (i == 0)
-                            batch.draw(texture[9], boundingBox.x, boundingBox.y - 35, textureUtils.getTextureWidth(texture[1]), textureUtils.getTextureHeight(texture[1]));
+                            batch.draw(texture[9], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), assets.getTextureHeight(texture[1]));
                         else if (i >= tile_width - 1)
-                            batch.draw(texture[11], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[3]), textureUtils.getTextureHeight(texture[3]));
+                            batch.draw(texture[11], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
                         else
-                            batch.draw(texture[10], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, textureUtils.getTextureWidth(texture[2]), textureUtils.getTextureHeight(texture[2]));
+                            batch.draw(texture[10], boundingBox.x + (i * game.mapLayer.getTileWidth()), boundingBox.y - 35, assets.getTextureWidth(texture[2]), assets.getTextureHeight(texture[2]));
                     }
                     break;
             }

@@ -34,14 +34,14 @@ public class TileScatter extends DynamicObject {
 	}
 
 	public void draw() {
-		b.setColor(1, 1, 1, alpha);
-		b.draw(texture[id], 
+		batch.setColor(1, 1, 1, alpha);
+		batch.draw(texture[id], 
 					position.x, position.y, 
-					a.getTextureWidth(texture[id]) / 2, a.getTextureHeight(texture[id]) / 2, 
-					a.getTextureWidth(texture[id]), a.getTextureHeight(texture[id]), 
+					assets.getTextureWidth(texture[id]) / 2, assets.getTextureHeight(texture[id]) / 2, 
+					assets.getTextureWidth(texture[id]), assets.getTextureHeight(texture[id]), 
 					1, 1, 
 					rotation);
-		b.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 1);
 	}
 
 	public void drawDebug() {

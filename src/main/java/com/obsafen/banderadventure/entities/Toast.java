@@ -57,7 +57,7 @@ public class Toast extends DynamicObject {
 
 	public void draw() {
 		if (skipDraw(boundingBox)) return;
-		b.draw(texture[frame], boundingBox.x, boundingBox.y, a.getTextureWidth(texture[frame]), a.getTextureHeight(texture[frame]));
+		batch.draw(texture[frame], boundingBox.x, boundingBox.y, assets.getTextureWidth(texture[frame]), assets.getTextureHeight(texture[frame]));
 	}
 
 	public void drawDebug() {

@@ -55,13 +55,13 @@ public class Treasure extends DynamicObject {
 	public void draw() {
 		float x = boundingBox.x + boundingBox.width / 2;
 		float y = boundingBox.y + boundingBox.height / 2;
-		float w = a.getTextureWidth(a.treasureR[type]);
-		float h = a.getTextureHeight(a.treasureR[type]);
+		float w = assets.getTextureWidth(assets.treasureR[type]);
+		float h = assets.getTextureHeight(assets.treasureR[type]);
 		
 		if (collected) {
 			// The collected look uses treasureR[2 + type], so treasureR needs four entries: two
 			// normal sprites, then their collected forms.
-			b.draw(a.treasureR[2 + type], 
+			batch.draw(assets.treasureR[2 + type], 
 					x - w/2, 
 					y - h/2, 
 					w/2, h/2, 
@@ -70,16 +70,16 @@ public class Treasure extends DynamicObject {
 					rot);
 		}
 		else {
-			b.setColor(1,1,1,1);
-			b.draw(a.powerGlowR, 
-					x - a.getTextureWidth(a.powerGlowR) / 2, 
-					y - a.getTextureHeight(a.powerGlowR) / 2, 
-					a.getTextureWidth(a.powerGlowR)/2, a.getTextureHeight(a.powerGlowR)/2, 
-					a.getTextureWidth(a.powerGlowR), a.getTextureHeight(a.powerGlowR), 
+			batch.setColor(1,1,1,1);
+			batch.draw(assets.powerGlowR, 
+					x - assets.getTextureWidth(assets.powerGlowR) / 2, 
+					y - assets.getTextureHeight(assets.powerGlowR) / 2, 
+					assets.getTextureWidth(assets.powerGlowR)/2, assets.getTextureHeight(assets.powerGlowR)/2, 
+					assets.getTextureWidth(assets.powerGlowR), assets.getTextureHeight(assets.powerGlowR), 
 					1, 1,				
 					glowRot);
 
-			b.draw(a.treasureR[type], 
+			batch.draw(assets.treasureR[type], 
 					x - w/2, 
 					y - h/2, 
 					w/2, h/2, 
@@ -99,10 +99,10 @@ public class Treasure extends DynamicObject {
 		
 		// The collected flag makes the sound and score happen only on the first overlap. The
 		// treasure stays active and keeps drawing in its collected form.
-		if (Intersector.overlaps(boundingBox, g.player.boundingBox) && !collected) {
+		if (Intersector.overlaps(boundingBox, game.player.boundingBox) && !collected) {
 			collected = true;
-			g.playSound(a.treasureS, 1f);
-			g.addScore(boundingBox.x, boundingBox.y, value);
+			game.playSound(assets.treasureS, 1f);
+			game.addScore(boundingBox.x, boundingBox.y, value);
 		}
 	}
 

@@ -26,11 +26,11 @@ public class Turtulie extends HorizontalEnemy {
 		HEIGHT = 45;
 		Rectangle rect = ((RectangleMapObject) object).getRectangle();
 
-		setSkel(new Skeleton(a.turtleData));
+		setSkel(new Skeleton(assets.turtleData));
 		skel.setSlotsToSetupPose();
 		skel.setSkin(String.valueOf(game.levelType));
 
-		AnimationStateData stateData = new AnimationStateData(a.turtleData);
+		AnimationStateData stateData = new AnimationStateData(assets.turtleData);
 		stateData.setMix("shell", "slide", 0.2f);
 		stateData.setMix("slide", "shell", 0.2f);
 		
@@ -61,8 +61,8 @@ public class Turtulie extends HorizontalEnemy {
 	 */
 	public void hit() {
 		stomp = true;
-		Rectangle playerBB = g.player.boundingBox;
-		g.playSound(a.enemy_hitS, 1f);
+		Rectangle playerBB = game.player.boundingBox;
+		game.playSound(assets.enemy_hitS, 1f);
 		
 		if (slide) {
 			slide = false;
@@ -83,7 +83,7 @@ public class Turtulie extends HorizontalEnemy {
 			speed = 0;
 			state.setAnimation(0, "shell", false);
 			shell = true;
-			g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 50);
+			game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 50);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class Turtulie extends HorizontalEnemy {
 			if (th.tileContainsProperty(boundingBox.x + boundingBox.width / 2, tileBottom, "blocked") ||
 					th.tileContainsProperty(boundingBox.x + 10, tileBottom, "blocked") ||
 					th.tileContainsProperty(boundingBox.x + boundingBox.width - 10, tileBottom, "blocked")) {
-				boundingBox.y = tileY * g.mapLayer.getTileHeight() + g.mapLayer.getTileHeight();
+				boundingBox.y = tileY * game.mapLayer.getTileHeight() + game.mapLayer.getTileHeight();
 				velocityY = 0;
 			}
 			
@@ -153,7 +153,7 @@ public class Turtulie extends HorizontalEnemy {
 	
 	/**
 	 * Another solid turtle overlapping this one knocks both away from each other. Any other solid
-	 * enemy is knocked instead, while this shell keeps going. Only the first match in g.objects
+	 * enemy is knocked instead, while this shell keeps going. Only the first match in game.objects
 	 * counts.
 	 */
 	private void verticalCollision() {
@@ -161,7 +161,7 @@ public class Turtulie extends HorizontalEnemy {
 		Turtulie turtle = null;
 		
 		// stops at the first solid enemy overlapping this sliding shell
-		for (DynamicObject obj : g.objects) {
+		for (DynamicObject obj : game.objects) {
 			if (obj instanceof HorizontalEnemy) {				
 				if (obj instanceof Turtulie) {
 					HorizontalEnemy other = (HorizontalEnemy) obj;
@@ -198,8 +198,8 @@ public class Turtulie extends HorizontalEnemy {
 	public void destroyed(float velX, float velY) {
 		super.destroyed(velX, velY);
 		// Every knock-off scores 100, so a shell-on-shell hit scores 200.
-		g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
-		g.playSound(a.enemy_throwS, 1f);
+		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
+		game.playSound(assets.enemy_throwS, 1f);
 	}
 	
 	public void draw() {
@@ -214,7 +214,7 @@ public class Turtulie extends HorizontalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 		
-		g.m.renderer.draw(b, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	public void drawDebug() {

@@ -35,13 +35,13 @@ public class Wormie extends HorizontalEnemy {
 			speed = 200;
 		targetAlpha = alpha = 1f;
 		
-		setSkel(new Skeleton(a.crabData));
+		setSkel(new Skeleton(assets.crabData));
 		skel.setSkin(String.valueOf(game.levelType));
 		skel.setSlotsToSetupPose();
 		skel.setX(boundingBox.x + boundingBox.width / 2);
 		skel.setY(boundingBox.y);
 
-		AnimationStateData stateData = new AnimationStateData(a.crabData);
+		AnimationStateData stateData = new AnimationStateData(assets.crabData);
 		stateData.setMix("walk", "die", 0.1f);
 		stateData.setMix("jump", "die", 0.1f);
 		stateData.setMix("walk", "jump", 0.1f);
@@ -75,12 +75,12 @@ public class Wormie extends HorizontalEnemy {
 	public void hit() {
 		solid = false;
 		speed = 0;
-		g.playSound(a.enemy_hitS, 1f);
+		game.playSound(assets.enemy_hitS, 1f);
 		
 		state.clearTracks();
 		state.setAnimation(0, "die", false);
 		
-		g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
+		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
 	}
 	
 	/**
@@ -156,8 +156,8 @@ public class Wormie extends HorizontalEnemy {
 	@Override
 	public void destroyed(float velX, float velY) {
 		super.destroyed(velX, velY);
-		g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
-		g.playSound(a.enemy_throwS, 1f);
+		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
+		game.playSound(assets.enemy_throwS, 1f);
 	}
 
 	public void draw() {
@@ -174,7 +174,7 @@ public class Wormie extends HorizontalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 
-		g.m.renderer.draw(b, skel);
+		game.m.renderer.draw(batch, skel);
 	}
 
 	public void drawDebug() {

@@ -66,7 +66,7 @@ public class RedirectManager extends BaseClass {
 				prefs.putBoolean(downloader.packageName, true);
 				active = false;
 				m.menu.active = true;
-				com.openAdURL("market://details?id="
+				communicator.openAdURL("market://details?id="
 						+ downloader.packageName);
 			} else if (customAdClose.contains(m.x, m.y)) {
 				// Menu input stays off until the closing tween finishes, because the callback

@@ -117,7 +117,7 @@ public class Game
     public float freezeD;
     public float freezeS;
     // Level data
-    public Array objects = new Array<>();
+    public Array<DynamicObject> objects = new Array<>();
     public TextureRegion coinBoxR;
     public TextureRegion coinBoxDepletedR;
     public boolean victoryScreen;
@@ -213,8 +213,8 @@ public class Game
 
     public Game(Main m) {
         this.m = m;
-        b = m.b;
-        a = m.a;
+        b = m.batch;
+        a = m.assets;
         camHandler = m.camHandler;
         camW = camHandler.getCam().viewportWidth;
         camH = camHandler.getCam().viewportHeight;

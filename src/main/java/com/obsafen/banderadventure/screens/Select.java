@@ -84,8 +84,8 @@ public class Select extends GestureDetector.GestureAdapter {
 
 	public Select(Main m) {
 		main = m;
-		batch = main.b;
-		a = main.a;
+		batch = main.batch;
+		a = main.assets;
 		debug = main.debug;
 		prefs = main.prefs;
 		shop = new com.obsafen.banderadventure.screens.Upgrade(main);
@@ -131,14 +131,14 @@ public class Select extends GestureDetector.GestureAdapter {
 		main.MUSIC_VOLUME = 0.5f;
 
 		if (userAgreement) {
-			if (main.com_2.dailyCoins()) {
+			if (main.communicator.dailyCoins()) {
 				// The daily gift is a random multiple of 10000 between 10000 and 50000.
 				int coins = 10000 * (main.gen.nextInt(5) + 1);
 				main.showDialog("Free Coins", "You've got daily gift of " + coins + " Coins", null, 4);
 				main.addCoins(coins);
 				// Recording the open time after granting is what keeps dailyCoins from repeating
 				// the gift the same day.
-				prefs.putInteger("lastOpen", main.com_2.currentTime());
+				prefs.putInteger("lastOpen", main.communicator.currentTime());
 				prefs.flush();
 			} else {
 				if (main.showRatePrompt() && !main.game.ratedApp) {
@@ -162,7 +162,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				}
 			}
 		} else {
-			main.com_2.showPrivacyDialog();
+			main.communicator.showPrivacyDialog();
 		}
 
 	}
@@ -228,7 +228,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			@Override
 			public void confirm() {
 				main.game.ratedApp = true;
-				main.com_2.openRateURL();
+				main.communicator.openRateURL();
 			}
 		}, 0);
 	}
@@ -398,7 +398,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				@Override
 				public void confirm() {
 					main.game.ratedApp = true;
-					main.com_2.openRateURL();
+					main.communicator.openRateURL();
 				}
 			}, 0);
 		} else if (soundCir.contains(main.x, main.y)) {
@@ -414,7 +414,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			musicOn = !musicOn;
 		} else if (fbCir.contains(main.x, main.y)) {
 			main.playSound(a.menu_pickS, 1f);
-			main.com_2.share();
+			main.communicator.share();
 		} else if (shopCir.contains(main.x, main.y)) {
 			main.playSound(a.menu_pickS, 1f);
 			shop.setScreen(true);
@@ -517,7 +517,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			main.showDialog("Exit", "Feel tired?", new Dialog.DialogListener() {
 				@Override
 				public void confirm() {
-					main.com_2.exitapp();
+					main.communicator.exitapp();
 
 				}
 			}, 0);

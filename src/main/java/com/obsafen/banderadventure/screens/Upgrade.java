@@ -47,8 +47,8 @@ public class Upgrade {
 	public Upgrade(Main main) {
 		this.main = main;
 		
-		batch = main.b;
-		assets = main.a;
+		batch = main.batch;
+		assets = main.assets;
 		
 		for(int i=0;i<buyRect.length;i++){
 			buyRect[i] = new Rectangle();

@@ -18,9 +18,9 @@ public class BaseClass {
 
     protected BaseClass(Main main){
         this.m = main;
-        this.b = main.b;
-        this.a = main.a;
-        this.communicator = main.com_2;
+        this.b = main.batch;
+        this.a = main.assets;
+        this.communicator = main.communicator;
         this.prefs = main.prefs;
     }
 }

@@ -78,7 +78,7 @@ public class Dialog {
                     callback.confirm();
                 }
             }
-            main.com_2.showBannerAd(false);
+            main.communicator.showBannerAd(false);
         }
     };
 
@@ -88,7 +88,7 @@ public class Dialog {
             // Interstitials are shown only after victory or game-over panels have finished
             // opening.
             if(Dialog.this.type != VICTORY && Dialog.this.type != GAMEOVER) return;
-            main.com_2.showInterstitial();
+            main.communicator.showInterstitial();
         }
     };
 
@@ -97,7 +97,7 @@ public class Dialog {
     public Dialog(Main main, SpriteBatch batch){
         this.main = main;
         this.batch = batch;
-        this.assets = main.a;
+        this.assets = main.assets;
     }
 
     /**
@@ -313,7 +313,7 @@ public class Dialog {
                     posY = -320f;
                     setAnim(0, "gameover", true);
                     dialogSkel.setSkin("gameover");
-                    if(main.com_2.hasReward())
+                    if(main.communicator.hasReward())
                         setAnim(2, "tv_anim", true);
                     else
                         setAnim(2, "retry_anim", true);
@@ -342,7 +342,7 @@ public class Dialog {
         // Resets slot attachments and colors after setting the skin, which also restores btn_next
         // for later levels.
         dialogSkel.setSlotsToSetupPose();
-        if(this.type != VICTORY) main.com_2.showBannerAd(true);
+        if(this.type != VICTORY) main.communicator.showBannerAd(true);
     }
 
     public void setAnim(int track, String name, boolean loop){
@@ -357,7 +357,7 @@ public class Dialog {
         switch (type){
             case VICTORY:{
                 if(skeletonClick("bn_sharefb", 68f, 69f)){
-                    main.com_2.share(String.valueOf(main.game.level));
+                    main.communicator.share(String.valueOf(main.game.level));
                 }
                 else if(skeletonClick("bn_vic_menu", 68f, 69f)){
                     hide(false);
