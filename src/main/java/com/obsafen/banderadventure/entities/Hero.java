@@ -124,7 +124,7 @@ public class Hero {
 			// Magnet
 			g.buttonTarAlpha[6] = 1f;
 			g.playSound(a.power_stateS, 1f);
-			g.pwrUpTarT[0] = 10 + (10 * m.menu.itemUnlock[4]);
+			g.pwrUpTarT[0] = 10 + (10 * m.menu.itemUnlock[3]);
 			g.pwrUpT[0] = g.pwrUpTarT[0];
 			g.floatText(boundingBox.x, boundingBox.y, "Magnet Activated");
 			setAnimation(ANIM_MAGNET, "magnet", true);
@@ -133,7 +133,7 @@ public class Hero {
 			// Freeze
 			g.buttonTarAlpha[9] = 1f;
 			g.playSound(a.power_stateS, 1f);
-			g.pwrUpTarT[3] = 10 + (10 * m.menu.itemUnlock[5]);
+			g.pwrUpTarT[3] = 10 + (10 * m.menu.itemUnlock[1]);
 			g.pwrUpT[3] = g.pwrUpTarT[3];
 			g.floatText(boundingBox.x, boundingBox.y, "Enemies Freeze!");
 			break;
