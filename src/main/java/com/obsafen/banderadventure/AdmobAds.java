@@ -229,7 +229,7 @@ public class AdmobAds {
                                     // request is cancelled first.
                                     if(showRewardOnLoaded){
                                         androidLauncher.cancelRewardVideoOnLoad();
-                                        showAd(1);
+                                        showAd(REWARD, androidLauncher.reward);
                                     }
                                 }
                             });
