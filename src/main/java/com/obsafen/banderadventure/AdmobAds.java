@@ -132,8 +132,10 @@ public class AdmobAds {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // Called when ad fails to show.
+                                    // Called when ad fails to show: it can't be shown again, so a
+                                    // fresh one is requested.
                                     super.onAdFailedToShowFullScreenContent(adError);
+                                    cacheAd(SPLASH);
                                 }
 
                                 @Override
@@ -205,8 +207,11 @@ public class AdmobAds {
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                            // Called when ad fails to show.
+                                            // Called when ad fails to show: a fresh one is
+                                            // requested and the caller learns nothing was earned.
                                             super.onAdFailedToShowFullScreenContent(adError);
+                                            cacheAd(REWARD);
+                                            if (call != null) call.onNotRewarded();
                                         }
 
                                         @Override

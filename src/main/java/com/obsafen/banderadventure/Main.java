@@ -418,6 +418,8 @@ public class Main extends ApplicationAdapter
     @Override
     public void dispose () {
         if(assets != null) assets.dispose();
+        batch.dispose();
+        debug.dispose();
     }
 
     public void skipUpdate(boolean b) {

@@ -71,9 +71,6 @@ public class Utils {
                 listener.skip(false);
             }
         }).setCancelable(false).show();
-        // This runs as soon as the dialog is shown, before any button is pressed, so the listener
-        // receives skip(true) once here and then again for whichever button is chosen.
-        listener.skip(true);
     }
 
     /**

@@ -2,6 +2,9 @@ package com.obsafen.banderadventure;
 
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -43,5 +46,21 @@ public class AndroidAdsTest extends LauncherHost {
         assertTrue(launcher.hasReward());
         launcher.showInterstitial();
         assertEquals(1, MobileAds.shown);
+    }
+
+    @Test
+    public void anAdThatFailsToShowIsReplacedAndAVideoReportsNothingEarned() {
+        AdmobAds.Callback call = mock(AdmobAds.Callback.class);
+        for (int type : new int[] {AdmobAds.SPLASH, AdmobAds.REWARD}) {
+            MobileAds.failNextShow = true;
+            launcher.ads.showAd(type, call);
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the failure
+            assertFalse(launcher.ads.hasAd(type)); // a fresh ad is on its way
+            idle();
+            assertTrue(launcher.ads.hasAd(type));
+        }
+        assertEquals(0, MobileAds.shown);
+        verify(call).onNotRewarded();
+        verifyNoMoreInteractions(call);
     }
 }

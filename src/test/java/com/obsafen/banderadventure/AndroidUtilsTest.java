@@ -75,14 +75,14 @@ public class AndroidUtilsTest extends LauncherHost {
     }
 
     @Test
-    public void dialogMessageReportsSkipAtOnceThenTheChosenButton() {
+    public void dialogMessageReportsOnlyTheChosenButton() {
         List<Boolean> skips = new ArrayList<>();
         Utils.dialogMessage(launcher, "Title", "Message", "No", "Yes", skips::add);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(List.of(true, false), skips);
+        assertEquals(List.of(false), skips);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.obsafen.banderadventure.entities.Spider;
 import com.obsafen.banderadventure.entities.Wormie;
 import com.obsafen.banderadventure.utils.Dialog;
+import com.obsafen.banderadventure.utils.PlayerAlert;
 import java.util.List;
 import org.junit.Test;
 
@@ -38,6 +39,11 @@ public class LevelJobsTest extends LevelTestBase {
 		h.release(SPACE);
 		assertEquals(140, p.boundingBox.y, 0);
 		assertTrue(single > 60 && twice > single * 1.5f && high > single * 1.3f);
+
+		g.waterLayer = null; // as loadLevel leaves it for a map with no water layer
+		x = p.boundingBox.x;
+		right(5);
+		assertTrue(p.boundingBox.x > x);
 	}
 
 	@Test
@@ -172,6 +178,13 @@ public class LevelJobsTest extends LevelTestBase {
 		jump();
 		h.frames(1);
 		verify(blueKey, atLeastOnce()).getRegionWidth(); // the blue key at the top
+		PlayerAlert alert = find(PlayerAlert.class), watched = spy(alert);
+		g.objects.set(g.objects.indexOf(alert, true), watched);
+		float[] after = new float[1];
+		doAnswer(i -> { i.callRealMethod(); after[0] = h.main.batch.getColor().a; return null; }).when(watched).draw();
+		put(3, 2); // the alert at the start shows, and what is drawn after it stays opaque
+		assertEquals(0.8f, watched.alpha, 0);
+		assertEquals(1, after[0], 0);
 		put(64, 2);
 		jump();
 		assertEquals(0.6f, g.buttonAlpha[7], 0); // the shield's button comes up...
@@ -339,6 +352,12 @@ public class LevelJobsTest extends LevelTestBase {
 		assertNull(h.dialog());
 		assertEquals(0, g.level);
 		assertFalse(g.victoryScreen);
+
+		g.level = 31; // the last level's panel has no next button
+		door();
+		assertNull(dialogSkel().findSlot("btn_next").getAttachment());
+		tapBone("bn_vic_retry");
+		h.frames(40);
 
 		door();
 		int score = g.score;

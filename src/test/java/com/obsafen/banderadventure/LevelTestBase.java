@@ -75,9 +75,11 @@ abstract class LevelTestBase {
 
 	/** Taps a button of the dialog skeleton, where the skeleton places it. */
 	void tapBone(String bone) {
-		Skeleton s = (Skeleton) GameHarness.field(GameHarness.field(h.main, "dialog"), "dialogSkel");
+		Skeleton s = dialogSkel();
 		h.tap(s.findBone(bone).getWorldX(), s.findBone(bone).getWorldY());
 	}
+
+	Skeleton dialogSkel() { return (Skeleton) GameHarness.field(GameHarness.field(h.main, "dialog"), "dialogSkel"); }
 
 	@SuppressWarnings("unchecked")
 	<T> T find(Class<T> type) {

@@ -120,7 +120,7 @@ public class Bees extends DynamicEnemy {
 			} else {
 				// Once it is within 3 units of a corner it stops and only turns to face the
 				// player.
-				moveRight = tx < x + boundingCircle.radius / 2;
+				moveRight = tx > x + boundingCircle.radius / 2;
 			}
 			// A chase step can overshoot the box, so the position is clamped back inside on every
 			// axis.

@@ -63,10 +63,8 @@ public class Birdie extends HorizontalEnemy {
 
 	private void moveInLine() {
 		if (moving) {
-			// The step uses a fixed 0.02 per call, not delta, so the path speed depends on how
-			// often update runs.
-			boundingBox.x += directionX * speed * 0.02f;
-			boundingBox.y += directionY * speed * 0.02f;
+			boundingBox.x += directionX * speed * delta;
+			boundingBox.y += directionY * speed * delta;
 			double a = Math.pow(boundingBox.x + boundingBox.width / 2 - startX, 2);
 			double b = Math.pow(boundingBox.y + boundingBox.height / 2 - startY, 2);
 			// Once the distance travelled from the leg's start reaches the leg length, the bird

@@ -201,7 +201,7 @@ public class Hero {
 				&& th.tileContainsProperty(boundingBox.x + boundingBox.width,
 						boundingBox.y, "rightDoor")) {
 			g.levelCompleted();
-		} else if (th.tileContainsProperty(g.waterLayer, tileX, tileY, "lethal")) {
+		} else if (g.waterLayer != null && th.tileContainsProperty(g.waterLayer, tileX, tileY, "lethal")) {
 			if (!inWater) {
 				inWater = true;
 				inWaterT = 1.7f;
@@ -1195,7 +1195,7 @@ public class Hero {
 	}
 
 	public boolean drawBehind() {
-		if (th.tileContainsProperty(g.waterLayer, boundingBox.x
+		if (g.waterLayer != null && th.tileContainsProperty(g.waterLayer, boundingBox.x
 				+ boundingBox.width / 2, boundingBox.y, "water") || enterPipe)
 			return true;
 
@@ -1270,11 +1270,11 @@ public class Hero {
     public void reIncarnate() {
 		setAnimation(0, "idle", true);
         lives = 1;
-        immortalTimer = 3f;
         gameOver = false;
         g.playSound(a.power_takeS, 1f);
         puff = true;
         reachNearestBlocked();
+        immortalTimer = 3f;
         alive = true;
         inWaterT = 0;
     }

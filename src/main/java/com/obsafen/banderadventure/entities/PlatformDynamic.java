@@ -60,9 +60,8 @@ public class PlatformDynamic extends DynamicObject {
 
         // Tiles
         tile_width = Integer.parseInt(polyObject.getProperties().get("tile_width", String.class));
-        // The x offset adds half the platform width instead of subtracting it, so the first leg
-        // starts with the box shifted right of vertex 0.
-        boundingBox.set(point[target] + ((tile_width * width) / 2), point[target + 1] - (height / 2), (width * tile_width), height);
+        // The box starts centred on vertex 0.
+        boundingBox.set(point[target] - ((tile_width * width) / 2), point[target + 1] - (height / 2), (width * tile_width), height);
 
         newPoint();
     }

@@ -40,7 +40,8 @@ public class PlayerProjectile extends DynamicObject {
 
     private void checkCollision(){
         Iterator j = game.objects.iterator();
-        while(j.hasNext()){
+        // Only a flying projectile hits; its explosion harms no one.
+        while(flying && j.hasNext()){
             DynamicObject o = (DynamicObject) j.next();
             if(o instanceof HorizontalEnemy){
                 HorizontalEnemy enemy = (HorizontalEnemy)o;

@@ -97,10 +97,8 @@ public class Spider extends HorizontalEnemy {
 
     private void moveInLine() {
         if (moving) {
-            // The step is a fixed 0.02 per update, independent of delta, so speed depends on frame
-            // rate.
-            boundingBox.x += directionX * speed * 0.02f;
-            boundingBox.y += directionY * speed * 0.02f;
+            boundingBox.x += directionX * speed * delta;
+            boundingBox.y += directionY * speed * delta;
             // Once travelled distance reaches the segment length, the box snaps to the vertex to
             // avoid overshoot drift.
             if (Math.sqrt(Math.pow((boundingBox.x + boundingBox.width / 2) - startX, 2) + Math.pow((boundingBox.y + boundingBox.height / 2) - startY, 2)) >= distance) {

@@ -110,7 +110,7 @@ public class RedirectManager extends BaseClass {
 			// The ad is drawn at 1.6x, centred on x=400, rising from y=-172 to y=28 as the tween
 			// goes from 0 to 1.
 			b.draw(downloader.customAdR, 400 - downloader.customAdR.getRegionWidth()*1.6f / 2, ((tween.getX() * 200) - 172), 
-					downloader.customAdR.getRegionWidth()*1.6f / 2, downloader.customAdR.getRegionWidth()*1.6f / 2,
+					downloader.customAdR.getRegionWidth()*1.6f / 2, downloader.customAdR.getRegionHeight()*1.6f / 2,
 					downloader.customAdR.getRegionWidth()*1.6f,
 					downloader.customAdR.getRegionHeight()*1.6f, tween.getX(), tween.getX(), 0);
 			b.end();

@@ -244,6 +244,7 @@ public class Game
 
     private void animateFluids() {
         // Fluids Animation
+        if (waterLayer == null) return; // a level may have no water layer
         waterAccum += 40 * delta;
         // At 40 units per second the water moves 1 pixel about 40 times a second; the offset wraps
         // every 70 pixels so the scroll repeats.
@@ -654,7 +655,9 @@ public class Game
         }
         // Draw first untransparent tile map
         mapRenderer.getBatch().begin();
-        mapRenderer.renderTileLayer(waterLayer);
+        if (waterLayer != null) {
+            mapRenderer.renderTileLayer(waterLayer);
+        }
         mapRenderer.renderTileLayer(mapLayer);
         if (grassLayer != null) {
             mapRenderer.renderTileLayer(grassLayer);

@@ -198,7 +198,6 @@ public class Assets {
 
     /**
      * Returns false only on a SerializationException; any other loading failure still propagates.
-     * The params built here are not passed to the loader.
      */
     private boolean getLevel(int level){
         try {
@@ -206,7 +205,7 @@ public class Assets {
             params.generateMipMaps = true;
             params.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
             params.textureMagFilter = Texture.TextureFilter.Nearest;
-            map = new TmxMapLoader().load("levels/level"+level+".tmx");
+            map = new TmxMapLoader().load("levels/level"+level+".tmx", params);
             return true;
         }catch (SerializationException e){
             return false;
@@ -437,11 +436,16 @@ public class Assets {
     }
 
     /**
-     * Frees only what the manager loaded; the directly created textures, fonts and maps are not
-     * disposed here.
+     * Frees what the manager loaded, then the textures and maps created directly.
      */
     public void dispose(){
         manager.clear();
+        font.getRegion().getTexture().dispose();
+        for(Texture bg : gamebgT) bg.dispose();
+        if(blackR != null) blackR.getTexture().dispose();
+        if(menuBgT != null) menuBgT.dispose();
+        if(map != null) map.dispose();
+        tiles.dispose();
     }
 
     private void disposeLoading(){

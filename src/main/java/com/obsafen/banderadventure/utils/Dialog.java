@@ -329,9 +329,6 @@ public class Dialog {
                     star = main.game.starsCollected;
                     setAnim(0, "win" + String.valueOf(star), false);
                     dialogSkel.setSkin("victory");
-                    // Level 31 hides the next button; its tap target, bone bn_vic_next, still
-                    // exists.
-                    if(main.game.level == 31) dialogSkel.findSlot("btn_next").setAttachment(null);
                 }
                 else{
                     main.chgScreen(2);
@@ -342,6 +339,9 @@ public class Dialog {
         // Resets slot attachments and colors after setting the skin, which also restores btn_next
         // for later levels.
         dialogSkel.setSlotsToSetupPose();
+        // Level 31 hides the next button; its tap target, bone bn_vic_next, still
+        // exists.
+        if(type == VICTORY && anim && main.game.level == 31) dialogSkel.findSlot("btn_next").setAttachment(null);
         if(this.type != VICTORY) main.communicator.showBannerAd(true);
     }
 

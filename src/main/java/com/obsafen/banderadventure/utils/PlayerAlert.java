@@ -73,6 +73,7 @@ public class PlayerAlert extends DynamicObject{
 		// mirrored bubble.
 		assets.font.draw(batch,msg,posX+10-(flipped?assets.getTextureWidth(assets.playerAlertR):0),posY+assets.getTextureHeight(assets.playerAlertR),assets.getTextureWidth(assets.playerAlertR)-20,Align.center,true);
 		assets.font.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 1);
 	}
 
 	@Override

@@ -3,7 +3,8 @@ package com.obsafen.banderadventure.utils;
 import aurelienribon.tweenengine.TweenAccessor;
 
 /**
- * Every tween type reads and writes x and y in slots 0 and 1.
+ * Tweens animate x alone: every caller gives one target value, so one value is reported. y is
+ * written back from slot 1 untweened, and no caller reads it.
  */
 public class TweenableAccessor implements TweenAccessor<Tweenable> {
 

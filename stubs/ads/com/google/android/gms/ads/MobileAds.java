@@ -14,11 +14,21 @@ public class MobileAds {
     public static boolean failNextLoad;
     /** Test hook: the next rewarded video is closed before its end, so it earns nothing. */
     public static boolean closeNextVideoEarly;
+    /** Test hook: the next full-screen show fails, once. */
+    public static boolean failNextShow;
     /** Test hook: full-screen ads shown so far. */
     public static int shown;
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         post(() -> listener.onInitializationComplete(new InitializationStatus() {}));
+    }
+
+    /** After failNextShow, tells the callback that the show failed, and says so. */
+    public static boolean failShow(final FullScreenContentCallback callback) {
+        if (!failNextShow) return false;
+        failNextShow = false;
+        post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad could not be shown.")));
+        return true;
     }
 
     public static void post(Runnable r) {

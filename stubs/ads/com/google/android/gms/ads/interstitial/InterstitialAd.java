@@ -1,5 +1,5 @@
 /* Stand-in for Google's Mobile Ads SDK (com.google.android.gms:play-services-ads), which no registry here serves:
- * a load succeeds; a show reports shown, then dismissed. */
+ * a load succeeds; a show fails if MobileAds.failNextShow is set, else reports shown, then dismissed. */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -21,6 +21,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (MobileAds.failShow(callback)) return;
         MobileAds.shown++;
         MobileAds.post(() -> {
             callback.onAdShowedFullScreenContent();

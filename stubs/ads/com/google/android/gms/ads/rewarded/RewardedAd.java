@@ -1,5 +1,5 @@
 /* Stand-in for Google's Mobile Ads SDK (com.google.android.gms:play-services-ads), which no registry here serves:
- * a load succeeds; a show reports shown, the reward earned (unless MobileAds.closeNextVideoEarly is set), then dismissed. */
+ * a load succeeds; a show fails if MobileAds.failNextShow is set, else reports shown, the reward earned (unless MobileAds.closeNextVideoEarly is set), then dismissed. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener listener) {
+        if (MobileAds.failShow(callback)) return;
         MobileAds.shown++;
         final boolean early = MobileAds.closeNextVideoEarly;
         MobileAds.closeNextVideoEarly = false;
