@@ -24,8 +24,8 @@ public abstract class DynamicObject {
 
     public DynamicObject(Game g) {
         this.game = g;
-        assets = g.a;
-        batch = g.b;
+        assets = g.assets;
+        batch = g.batch;
         debug = g.debug;
     }
 

@@ -159,7 +159,7 @@ public class Bees extends DynamicEnemy {
 		}
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	@Override

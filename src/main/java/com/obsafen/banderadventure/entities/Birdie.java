@@ -122,7 +122,7 @@ public class Birdie extends HorizontalEnemy {
 		}
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	@Override

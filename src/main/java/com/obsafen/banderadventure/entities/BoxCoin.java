@@ -15,13 +15,13 @@ public class BoxCoin extends DynamicObject {
 	private Array coinEffect;
 	private float activeT, miniAlpha, miniT, tarAlpha, alpha;
 	private boolean magnet, collected, moveRight;
-	private TiledHelper th;
+	private TiledHelper tiledHelper;
 	private float velocity, deg, rot;
 	float delta, speed;
 
 	BoxCoin(Game game, float x, float y, int type, int id, boolean magnet) {
 		super(game);
-		th = game.th;
+		tiledHelper = game.tiledHelper;
 		coinEffect = new Array();
 		bounds = new Circle();
 		velocity = 400;
@@ -33,7 +33,7 @@ public class BoxCoin extends DynamicObject {
 		bounds.set(x, y, 30);
 		speed = 50;
 		// Starting horizontal direction is random.
-		moveRight = game.m.gen.nextBoolean();
+		moveRight = game.main.gen.nextBoolean();
 		alpha = 1;
 	}
 
@@ -74,15 +74,15 @@ public class BoxCoin extends DynamicObject {
 			int points = Integer.parseInt(p.get("worth", String.class));
 			// The coin bonus adds points multiplied by the quantity of the unlocked item in menu
 			// slot 5.
-			game.addScore(bounds.x, bounds.y, points + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[5]] * points));
+			game.addScore(bounds.x, bounds.y, points + (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * points));
 		}
 	}
 
 	private void checkLeftSideCollision() {
 		float x = bounds.x - bounds.radius;
-		if (th.tileContainsProperty(x, bounds.y, "blocked") || th.tileContainsProperty(x, bounds.y - bounds.radius, "blocked")) {
+		if (tiledHelper.tileContainsProperty(x, bounds.y, "blocked") || tiledHelper.tileContainsProperty(x, bounds.y - bounds.radius, "blocked")) {
 			// Pushes the coin just right of the blocking tile and bounces it rightward.
-			bounds.x = (th.getTileX(x) + 1) * game.mapLayer.getTileWidth() + bounds.radius;
+			bounds.x = (tiledHelper.getTileX(x) + 1) * game.mapLayer.getTileWidth() + bounds.radius;
 			moveRight = true;
 		}
 	}
@@ -125,9 +125,9 @@ public class BoxCoin extends DynamicObject {
 
 	private void checkRightSideCollision() {
 		float x = bounds.x + bounds.radius;
-		if (th.tileContainsProperty(x, bounds.y, "blocked") || th.tileContainsProperty(x, bounds.y - bounds.radius, "blocked")) {
+		if (tiledHelper.tileContainsProperty(x, bounds.y, "blocked") || tiledHelper.tileContainsProperty(x, bounds.y - bounds.radius, "blocked")) {
 			// Pushes the coin just left of the blocking tile and bounces it leftward.
-			bounds.x = th.getTileX(x) * game.mapLayer.getTileWidth() - bounds.radius;
+			bounds.x = tiledHelper.getTileX(x) * game.mapLayer.getTileWidth() - bounds.radius;
 			moveRight = false;
 		}
 	}
@@ -152,9 +152,9 @@ public class BoxCoin extends DynamicObject {
 
 	private void verticalCollision() {
 		float y = bounds.y - bounds.radius;
-		int cell = th.getTileY(y);
-		if (th.tileContainsProperty(bounds.x, y, "blocked") || th.tileContainsProperty(bounds.x - bounds.radius + 1, y, "blocked")
-				|| th.tileContainsProperty(bounds.x + bounds.radius - 1, y, "blocked")) {
+		int cell = tiledHelper.getTileY(y);
+		if (tiledHelper.tileContainsProperty(bounds.x, y, "blocked") || tiledHelper.tileContainsProperty(bounds.x - bounds.radius + 1, y, "blocked")
+				|| tiledHelper.tileContainsProperty(bounds.x + bounds.radius - 1, y, "blocked")) {
 			// Rests the coin's bottom on the top of the tile below it and stops the fall.
 			bounds.y = (cell * game.mapLayer.getTileHeight()) + game.mapLayer.getTileHeight() + bounds.radius;
 			velocity = 0;

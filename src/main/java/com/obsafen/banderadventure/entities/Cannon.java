@@ -179,7 +179,7 @@ public class Cannon extends HorizontalEnemy {
 		
 		skel.updateWorldTransform();
 		state.apply(skel);
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 	
 	public void drawDebug() {

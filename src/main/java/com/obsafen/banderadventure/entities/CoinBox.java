@@ -34,11 +34,11 @@ public class CoinBox extends DynamicObject {
 		
 		// nextInt(3) + 2 gives a value of 2, 3 or 4, which is both the coin count and the array
 		// size.
-		this.value = game.m.gen.nextInt(3) + 2;
+		this.value = game.main.gen.nextInt(3) + 2;
 		item = new int[value];
 		id = new int[value];
 		for (int i = 0; i < item.length; i++) {
-			int num = game.m.gen.nextInt(12) + 1;
+			int num = game.main.gen.nextInt(12) + 1;
 			item[i] = random[num];
 			id[i] = tile[num];
 		}

@@ -56,7 +56,7 @@ public class Crate extends DynamicObject {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.m.renderer.draw((Batch) batch, skel);
+		game.main.renderer.draw((Batch) batch, skel);
 	}
 	
 	public void drawDebug() {

@@ -95,7 +95,7 @@ public class Crocos extends VerticalEnemy {
 		skel.setY(boundingBox.y+HEIGHT/2);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 
 	}
 

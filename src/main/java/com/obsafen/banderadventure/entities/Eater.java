@@ -146,7 +146,7 @@ public class Eater extends VerticalEnemy {
 		skel.setY(boundingBox.y-10);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 
 	}
 

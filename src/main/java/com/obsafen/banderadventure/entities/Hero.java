@@ -49,12 +49,12 @@ public class Hero {
 	int upTouch = -1;
 	int downTouch = -1;
 	int shootTouch = -1;
-	Main m;
-	Assets a;
+	Main main;
+	Assets assets;
 	public Rectangle boundingBox;
-	SpriteBatch b;
-	private TiledHelper th;
-	Game g;
+	SpriteBatch batch;
+	private TiledHelper tiledHelper;
+	Game game;
 	public Skeleton skel;
 	public AnimationState state;
 
@@ -69,21 +69,21 @@ public class Hero {
 	private String curSkin = "", oldState = "idle";
 	private static final int ANIM_SHOT = 3;
 
-	public Hero(Main m) {
+	public Hero(Main main) {
 		PlayerInput = new HeroInput(this);
 		gen = new Random();
 		boundingBox = new Rectangle();
 		boundingBox.setSize(35, 55);
-		this.m = m;
-		a = m.assets;
-		b = m.batch;
-		th = m.game.th;
-		g = m.game;
+		this.main = main;
+		assets = main.assets;
+		batch = main.batch;
+		tiledHelper = main.game.tiledHelper;
+		game = main.game;
 
 	
-        skel = new Skeleton(a.playerData);
+        skel = new Skeleton(assets.playerData);
         skel.updateWorldTransform();
-        state = new AnimationState(new AnimationStateData(a.playerData));
+        state = new AnimationState(new AnimationStateData(assets.playerData));
 
         prevSingleTile = -9999;
 		
@@ -99,47 +99,47 @@ public class Hero {
 	public void addPowerUp(int id, boolean withEffect) {
 		switch (id) {
 		case 1:
-			g.buttonTarAlpha[4] = 0.8f;
+			game.buttonTarAlpha[4] = 0.8f;
 			bullets++;
 			break;
 		case 2:
 			// Shield
-			g.buttonTarAlpha[7] = 1f;
-			g.playSound(a.power_stateS, 1f);
-			g.pwrUpTarT[1] = 10 + (10 * m.menu.itemUnlock[2]);
-			g.pwrUpT[1] = g.pwrUpTarT[1];
-			g.floatText(boundingBox.x, boundingBox.y, "Shield Activated");
+			game.buttonTarAlpha[7] = 1f;
+			game.playSound(assets.power_stateS, 1f);
+			game.pwrUpTarT[1] = 10 + (10 * main.menu.itemUnlock[2]);
+			game.pwrUpT[1] = game.pwrUpTarT[1];
+			game.floatText(boundingBox.x, boundingBox.y, "Shield Activated");
 			setAnimation(ANIM_SHIELD, "shield", true);
 			break;
 		case 3:
 			// Flash
-			g.buttonTarAlpha[8] = 1f;
-			g.playSound(a.power_stateS, 1f);
-			g.pwrUpTarT[2] = 10 + (10 * m.menu.itemUnlock[0]);
-			g.pwrUpT[2] = g.pwrUpTarT[2];
-			g.floatText(boundingBox.x, boundingBox.y, "Flash Activated");
+			game.buttonTarAlpha[8] = 1f;
+			game.playSound(assets.power_stateS, 1f);
+			game.pwrUpTarT[2] = 10 + (10 * main.menu.itemUnlock[0]);
+			game.pwrUpT[2] = game.pwrUpTarT[2];
+			game.floatText(boundingBox.x, boundingBox.y, "Flash Activated");
 			setAnimation(ANIM_SPEED, "speed", true);
 			break;
 		case 4:
 			// Magnet
-			g.buttonTarAlpha[6] = 1f;
-			g.playSound(a.power_stateS, 1f);
-			g.pwrUpTarT[0] = 10 + (10 * m.menu.itemUnlock[3]);
-			g.pwrUpT[0] = g.pwrUpTarT[0];
-			g.floatText(boundingBox.x, boundingBox.y, "Magnet Activated");
+			game.buttonTarAlpha[6] = 1f;
+			game.playSound(assets.power_stateS, 1f);
+			game.pwrUpTarT[0] = 10 + (10 * main.menu.itemUnlock[3]);
+			game.pwrUpT[0] = game.pwrUpTarT[0];
+			game.floatText(boundingBox.x, boundingBox.y, "Magnet Activated");
 			setAnimation(ANIM_MAGNET, "magnet", true);
 			break;
 		case 5:
 			// Freeze
-			g.buttonTarAlpha[9] = 1f;
-			g.playSound(a.power_stateS, 1f);
-			g.pwrUpTarT[3] = 10 + (10 * m.menu.itemUnlock[1]);
-			g.pwrUpT[3] = g.pwrUpTarT[3];
-			g.floatText(boundingBox.x, boundingBox.y, "Enemies Freeze!");
+			game.buttonTarAlpha[9] = 1f;
+			game.playSound(assets.power_stateS, 1f);
+			game.pwrUpTarT[3] = 10 + (10 * main.menu.itemUnlock[1]);
+			game.pwrUpT[3] = game.pwrUpTarT[3];
+			game.floatText(boundingBox.x, boundingBox.y, "Enemies Freeze!");
 			break;
 		case 6:
 			lives++;
-			g.floatText(boundingBox.x, boundingBox.y, "1 Life");
+			game.floatText(boundingBox.x, boundingBox.y, "1 Life");
 			break;
 		}
 
@@ -161,7 +161,7 @@ public class Hero {
 	 * unless a stored charge of that slot exists.
 	 */
 	void powerUp(int id) {
-		if (g.powerUpGained[id] <= 0)
+		if (game.powerUpGained[id] <= 0)
 			return;
 
 		switch (id) {
@@ -183,25 +183,25 @@ public class Hero {
 			break;
 		}
 
-		g.getPowerUp(id, false);
+		game.getPowerUp(id, false);
 	}
 
 	private void checkForInterractableTiles() {
-		if (th.tileContainsProperty(tileX, tileY, "key")) {
-			int id = Integer.parseInt(th.getTilePropertyValue(tileX, tileY,
+		if (tiledHelper.tileContainsProperty(tileX, tileY, "key")) {
+			int id = Integer.parseInt(tiledHelper.getTilePropertyValue(tileX, tileY,
 					"key"));
 
 			// The key tile's value picks the key slot; a value outside 0..3 throws.
 			keyObtained[id] += 1;
 
-			g.playSound(a.keyS, 1f);
-			g.removeTile(tileX, tileY);
-		} else if (th.tileContainsProperty(boundingBox.x, boundingBox.y,
+			game.playSound(assets.keyS, 1f);
+			game.removeTile(tileX, tileY);
+		} else if (tiledHelper.tileContainsProperty(boundingBox.x, boundingBox.y,
 				"leftDoor")
-				&& th.tileContainsProperty(boundingBox.x + boundingBox.width,
+				&& tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width,
 						boundingBox.y, "rightDoor")) {
-			g.levelCompleted();
-		} else if (g.waterLayer != null && th.tileContainsProperty(g.waterLayer, tileX, tileY, "lethal")) {
+			game.levelCompleted();
+		} else if (game.waterLayer != null && tiledHelper.tileContainsProperty(game.waterLayer, tileX, tileY, "lethal")) {
 			if (!inWater) {
 				inWater = true;
 				inWaterT = 1.7f;
@@ -212,17 +212,17 @@ public class Hero {
 	}
 
 	private void checkForWeakBlock(float nextY) {
-		int tileY = th.getTileY(nextY);
-		int leftX = th.getTileX(boundingBox.x + 1);
+		int tileY = tiledHelper.getTileY(nextY);
+		int leftX = tiledHelper.getTileX(boundingBox.x + 1);
 		int rightX = -999;
 
-		if (th.tileContainsProperty(leftX, tileY, "blocked"))
+		if (tiledHelper.tileContainsProperty(leftX, tileY, "blocked"))
 			rightX = leftX;
 
 		leftX = -999;
-		int tileX = th.getTileX(boundingBox.x + boundingBox.width - 1);
+		int tileX = tiledHelper.getTileX(boundingBox.x + boundingBox.width - 1);
 
-		if (th.tileContainsProperty(tileX, tileY, "blocked"))
+		if (tiledHelper.tileContainsProperty(tileX, tileY, "blocked"))
 			leftX = tileX;
 
 		// A single supporting tile is chosen from the two bottom corners. If both corners stand on
@@ -240,7 +240,7 @@ public class Hero {
 
 		// A weak block breaks only after the hero has stood for 0.2s on the same tile column.
 		// Moving to another column restarts the timer.
-		if (th.tileContainsProperty(tileX, tileY, "weak")) {
+		if (tiledHelper.tileContainsProperty(tileX, tileY, "weak")) {
 			if (prevSingleTile != tileX) {
 				singleTileTimer = 0;
 				prevSingleTile = tileX;
@@ -248,8 +248,8 @@ public class Hero {
 				singleTileTimer += delta;
 
 				if (singleTileTimer >= 0.2f) {
-					g.destroyBlock(tileX, tileY, g.weakScatterR, 0.2f);
-					g.playSound(a.breakWeakS, 1f);
+					game.destroyBlock(tileX, tileY, game.weakScatterR, 0.2f);
+					game.playSound(assets.breakWeakS, 1f);
 				}
 			}
 		} else {
@@ -266,10 +266,10 @@ public class Hero {
 		float middleY = boundingBox.y + boundingBox.getHeight() / 2;
 		float topY = boundingBox.y + boundingBox.getHeight();
 
-		if (th.tileContainsProperty(leftX, bottomY, "blocked")
-				|| th.tileContainsProperty(leftX, middleY, "blocked")
-				|| th.tileContainsProperty(leftX, topY, "blocked")) {
-			boundingBox.x = ((th.getTileX(leftX) + 1) * g.mapLayer
+		if (tiledHelper.tileContainsProperty(leftX, bottomY, "blocked")
+				|| tiledHelper.tileContainsProperty(leftX, middleY, "blocked")
+				|| tiledHelper.tileContainsProperty(leftX, topY, "blocked")) {
+			boundingBox.x = ((tiledHelper.getTileX(leftX) + 1) * game.mapLayer
 					.getTileWidth());
 		}
 	}
@@ -280,45 +280,45 @@ public class Hero {
 		float middleY = boundingBox.y + boundingBox.getHeight() / 2;
 		float topY = boundingBox.y + boundingBox.getHeight();
 
-		if (th.tileContainsProperty(rightX, bottomY, "blocked")
-				|| th.tileContainsProperty(rightX, middleY, "blocked")
-				|| th.tileContainsProperty(rightX, topY, "blocked")) {
-			boundingBox.x = (th.getTileX(rightX) * g.mapLayer.getTileWidth())
+		if (tiledHelper.tileContainsProperty(rightX, bottomY, "blocked")
+				|| tiledHelper.tileContainsProperty(rightX, middleY, "blocked")
+				|| tiledHelper.tileContainsProperty(rightX, topY, "blocked")) {
+			boundingBox.x = (tiledHelper.getTileX(rightX) * game.mapLayer.getTileWidth())
 					- boundingBox.width;
 		}
 	}
 
 	private void checkSmashableTiles(int fs) {
-		int tileX = th.getTileX(boundingBox.x + boundingBox.width / 2);
+		int tileX = tiledHelper.getTileX(boundingBox.x + boundingBox.width / 2);
 
-		if (th.tileContainsProperty(tileX, fs, "destructible")) {
-			g.playSound(a.blockS, 1f);
-			g.destroyBlock(tileX, fs, g.boxScatterR, 0.8f);
-			g.addScore((tileX + 0.5f) * g.mapLayer.getTileWidth(),
-					(fs + 0.5f) * g.mapLayer.getTileHeight(), 50);
+		if (tiledHelper.tileContainsProperty(tileX, fs, "destructible")) {
+			game.playSound(assets.blockS, 1f);
+			game.destroyBlock(tileX, fs, game.boxScatterR, 0.8f);
+			game.addScore((tileX + 0.5f) * game.mapLayer.getTileWidth(),
+					(fs + 0.5f) * game.mapLayer.getTileHeight(), 50);
 		}
 
-		tileX = th.getTileX(boundingBox.x + 0);
+		tileX = tiledHelper.getTileX(boundingBox.x + 0);
 
-		if (th.tileContainsProperty(tileX, fs, "destructible")) {
-			g.playSound(a.blockS, 1f);
-			g.destroyBlock(tileX, fs, g.boxScatterR, 0.8f);
-			g.addScore((tileX + 0.5f) * g.mapLayer.getTileWidth(),
-					(fs + 0.5f) * g.mapLayer.getTileHeight(), 50);
+		if (tiledHelper.tileContainsProperty(tileX, fs, "destructible")) {
+			game.playSound(assets.blockS, 1f);
+			game.destroyBlock(tileX, fs, game.boxScatterR, 0.8f);
+			game.addScore((tileX + 0.5f) * game.mapLayer.getTileWidth(),
+					(fs + 0.5f) * game.mapLayer.getTileHeight(), 50);
 		}
 
-		tileX = th.getTileX(boundingBox.x + boundingBox.width);
+		tileX = tiledHelper.getTileX(boundingBox.x + boundingBox.width);
 
-		if (th.tileContainsProperty(tileX, fs, "destructible")) {
-			g.playSound(a.blockS, 1f);
-			g.destroyBlock(tileX, fs, g.boxScatterR, 0.8f);
-			g.addScore((tileX + 0.5f) * g.mapLayer.getTileWidth(),
-					(fs + 0.5f) * g.mapLayer.getTileHeight(), 50);
+		if (tiledHelper.tileContainsProperty(tileX, fs, "destructible")) {
+			game.playSound(assets.blockS, 1f);
+			game.destroyBlock(tileX, fs, game.boxScatterR, 0.8f);
+			game.addScore((tileX + 0.5f) * game.mapLayer.getTileWidth(),
+					(fs + 0.5f) * game.mapLayer.getTileHeight(), 50);
 		}
 	}
 
 	private CoinBox coinBoxCollision() {
-		for (DynamicObject d : g.objects) {
+		for (DynamicObject d : game.objects) {
 			if (d instanceof CoinBox) {
 				CoinBox c = (CoinBox) d;
 
@@ -331,26 +331,26 @@ public class Hero {
 	}
 
 	private int[] horizontalLockedTileCollision(int tileX) {
-		if (th.tileContainsProperty(tileX, th.getTileY(boundingBox.y), "chest")) {
+		if (tiledHelper.tileContainsProperty(tileX, tiledHelper.getTileY(boundingBox.y), "chest")) {
 			return new int[] {
-					Integer.parseInt(th.getTilePropertyValue(tileX,
-							th.getTileY(boundingBox.y), "chest")),
-					th.getTileY(boundingBox.y) };
-		} else if (th.tileContainsProperty(tileX,
-				th.getTileY(boundingBox.y + boundingBox.getHeight() / 2),
+					Integer.parseInt(tiledHelper.getTilePropertyValue(tileX,
+							tiledHelper.getTileY(boundingBox.y), "chest")),
+					tiledHelper.getTileY(boundingBox.y) };
+		} else if (tiledHelper.tileContainsProperty(tileX,
+				tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2),
 				"chest")) {
 			return new int[] {
-					Integer.parseInt(th.getTilePropertyValue(tileX, th
+					Integer.parseInt(tiledHelper.getTilePropertyValue(tileX, tiledHelper
 							.getTileY(boundingBox.y + boundingBox.getHeight()
 									/ 2), "chest")),
-					th.getTileY(boundingBox.y + boundingBox.getHeight() / 2) };
-		} else if (th.tileContainsProperty(tileX,
-				th.getTileY(boundingBox.y + boundingBox.getHeight()), "chest")) {
+					tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2) };
+		} else if (tiledHelper.tileContainsProperty(tileX,
+				tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight()), "chest")) {
 			return new int[] {
-					Integer.parseInt(th.getTilePropertyValue(tileX, th
+					Integer.parseInt(tiledHelper.getTilePropertyValue(tileX, tiledHelper
 							.getTileY(boundingBox.y + boundingBox.getHeight()),
 							"chest")),
-					th.getTileY(boundingBox.y + boundingBox.getHeight()) };
+					tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight()) };
 		}
 
 		return new int[] { -1, -1 };
@@ -370,12 +370,12 @@ public class Hero {
 		if (timesJumped == 0 && !onGround)
 			timesJumped++;
 
-		g.buttonTarAlpha[3] = 0.8f;
+		game.buttonTarAlpha[3] = 0.8f;
 		jumpAlphaResetT = 0.15f;
 		setAnimation(0, "jump", false);
 		jumping = true;
 		onGround = false;
-		g.playSound(a.jumpS, 0.3f);
+		game.playSound(assets.jumpS, 0.3f);
 		// The launch speed grows with frame time: at delta 1/60 the extra is about 5.8, so
 		// velocityY is about 505.8. This partly offsets the larger gravity step taken on slow
 		// frames.
@@ -426,12 +426,12 @@ public class Hero {
 				moveLeft();
 			} else {
 				if ((Gdx.input.isKeyPressed(Keys.S) || downTouch > -1)
-						&& g.buttonAlpha[2] > 0) {
-					g.buttonTarAlpha[2] = 0;
-					if (g.th.tileContainsProperty(boundingBox.x, boundingBox.y
+						&& game.buttonAlpha[2] > 0) {
+					game.buttonTarAlpha[2] = 0;
+					if (game.tiledHelper.tileContainsProperty(boundingBox.x, boundingBox.y
 							- 1, "pipe")) {
-						g.playSound(a.inletS, 1f);
-						g.tweenCam(0.8f, 1f);
+						game.playSound(assets.inletS, 1f);
+						game.tweenCam(0.8f, 1f);
 						enterPipe = true;
 					}
 				}
@@ -457,7 +457,7 @@ public class Hero {
 
 	private void moveDown() {
 		boundingBox.y -= ((powerSpeed() ? 1.5f : 1f) * delta) * playerSpd;
-		g.buttonTarAlpha[2] = 0.8f * (!powerSpeed() ? 1f : 1.5f);
+		game.buttonTarAlpha[2] = 0.8f * (!powerSpeed() ? 1f : 1.5f);
 		verticalCollision(true);
 	}
 
@@ -492,8 +492,8 @@ public class Hero {
 		if (!jumping && !fall)
 			setAnimation(powerSpeed() ? "run" : "walk", true);
 		skel.setFlipX(true);
-		g.lastMovedRight = false;
-		g.buttonTarAlpha[0] = 0.8f;
+		game.lastMovedRight = false;
+		game.buttonTarAlpha[0] = 0.8f;
 	}
 
 	private void moveOnLadder() {
@@ -525,12 +525,12 @@ public class Hero {
 		}
 
 		if (offCliff && state.getCurrent(1) != null) {
-			if (th.tileContainsProperty(tileX, tileY, "ladder_end")
-					&& boundingBox.y > tileY * g.mapLayer.getTileHeight()
-							+ g.mapLayer.getTileHeight() - boundingBox.height
+			if (tiledHelper.tileContainsProperty(tileX, tileY, "ladder_end")
+					&& boundingBox.y > tileY * game.mapLayer.getTileHeight()
+							+ game.mapLayer.getTileHeight() - boundingBox.height
 							- 1) {
-				boundingBox.y = tileY * g.mapLayer.getTileHeight()
-						+ g.mapLayer.getTileHeight() - boundingBox.height - 1;
+				boundingBox.y = tileY * game.mapLayer.getTileHeight()
+						+ game.mapLayer.getTileHeight() - boundingBox.height - 1;
 				state.getCurrent(1).setTimeScale(0);
 			} else
             state.getCurrent(1).setTimeScale(moving ? 1f : 0f);
@@ -549,13 +549,13 @@ public class Hero {
 		if (!jumping && !fall)
 			setAnimation(powerSpeed() ? "run" : "walk", true);
 		skel.setFlipX(false);
-		g.buttonTarAlpha[1] = 0.8f;
-		g.lastMovedRight = true;
+		game.buttonTarAlpha[1] = 0.8f;
+		game.lastMovedRight = true;
 
 	}
 
 	private void moveUp() {
-		g.buttonTarAlpha[3] = 0.8f;
+		game.buttonTarAlpha[3] = 0.8f;
 		boundingBox.y += (powerSpeed() ? 1.5f : 1f) * playerSpd * delta;
 		verticalCollision(false);
 	}
@@ -593,9 +593,9 @@ public class Hero {
 	}
 
 	private boolean onLadder() {
-		if (th.tileContainsProperty(tileX, tileY, "ladder")
-				&& (!th.tileContainsProperty(tileX, tileY, "ladder_end") || !(boundingBox.y > tileY
-						* g.mapLayer.getTileHeight() + g.mapLayer
+		if (tiledHelper.tileContainsProperty(tileX, tileY, "ladder")
+				&& (!tiledHelper.tileContainsProperty(tileX, tileY, "ladder_end") || !(boundingBox.y > tileY
+						* game.mapLayer.getTileHeight() + game.mapLayer
 						.getTileHeight() - boundingBox.height))) {
 			return true;
 		}
@@ -604,7 +604,7 @@ public class Hero {
 	}
 
 	private Pipe pipeCollision() {
-		for (DynamicObject d : g.objects) {
+		for (DynamicObject d : game.objects) {
 			if (d instanceof Pipe) {
 				Pipe c = (Pipe) d;
 
@@ -617,7 +617,7 @@ public class Hero {
 	}
 
 	private Platform platformCollision() {
-		for (DynamicObject d : g.objects) {
+		for (DynamicObject d : game.objects) {
 			if (d instanceof Platform) {
 				Platform c = (Platform) d;
 
@@ -630,7 +630,7 @@ public class Hero {
 	}
 
 	private PlatformDynamic platformDynamicCollision() {
-		for (DynamicObject d : g.objects) {
+		for (DynamicObject d : game.objects) {
 			if (d instanceof PlatformDynamic) {
 				PlatformDynamic c = (PlatformDynamic) d;
 
@@ -648,9 +648,9 @@ public class Hero {
 
 		// Respawn centers the box on the saved tile column, raised half the box height above the
 		// row's base.
-		boundingBox.setX(savePosX * g.mapLayer.getTileWidth()
-				+ g.mapLayer.getTileWidth() / 2f - boundingBox.width / 2);
-		boundingBox.setY(savePosY * g.mapLayer.getTileHeight()
+		boundingBox.setX(savePosX * game.mapLayer.getTileWidth()
+				+ game.mapLayer.getTileWidth() / 2f - boundingBox.width / 2);
+		boundingBox.setY(savePosY * game.mapLayer.getTileHeight()
 				+ boundingBox.height / 2);
 
 		if (inWater) {
@@ -661,9 +661,9 @@ public class Hero {
 	private void setLowButtonAlpha(boolean climb) {
 		for (int i = 0; i < (climb ? 4 : 3); i++) {
 			if (climb || i != 2) {
-				g.buttonTarAlpha[i] = 0.4f;
+				game.buttonTarAlpha[i] = 0.4f;
 			} else {
-				g.buttonTarAlpha[i] = 0;
+				game.buttonTarAlpha[i] = 0;
 			}
 		}
 	}
@@ -673,10 +673,10 @@ public class Hero {
 
 		// Game over is raised once, when the falling body drops 400 units below the camera center.
 		// gameOver stops the dialog from repeating.
-		if (boundingBox.y < g.camHandler.getCam().position.y - 400 && !gameOver) {
-			g.playSound(a.gameoverS, 1f);
+		if (boundingBox.y < game.camHandler.getCam().position.y - 400 && !gameOver) {
+			game.playSound(assets.gameoverS, 1f);
 			gameOver = true;
-			m.showDialog("", "", null, 2);
+			main.showDialog("", "", null, 2);
 		}
 	}
 
@@ -734,7 +734,7 @@ public class Hero {
 		}
 
 		if (jumpAlphaResetT <= 0)
-			g.buttonTarAlpha[3] = 0.4f;
+			game.buttonTarAlpha[3] = 0.4f;
 		else
 			jumpAlphaResetT -= delta;
 	}
@@ -743,31 +743,31 @@ public class Hero {
 		// The saved column prefers the blocked tile under the center, then the left edge, then the
 		// right edge. If none is blocked, the previous column is kept while the row is still
 		// updated.
-		if (th.tileContainsProperty(boundingBox.x + boundingBox.width / 2, boundingBox.y - 1, "blocked")) {
-			savePosX = th.getTileX(boundingBox.x + boundingBox.width / 2);
-		} else if (th.tileContainsProperty(boundingBox.x, boundingBox.y - 1, "blocked")) {
-			savePosX = th.getTileX(boundingBox.x);
-		} else if (th.tileContainsProperty(boundingBox.x + boundingBox.width, boundingBox.y - 1, "blocked")) {
-			savePosX = th.getTileX(boundingBox.x + boundingBox.width);
+		if (tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width / 2, boundingBox.y - 1, "blocked")) {
+			savePosX = tiledHelper.getTileX(boundingBox.x + boundingBox.width / 2);
+		} else if (tiledHelper.tileContainsProperty(boundingBox.x, boundingBox.y - 1, "blocked")) {
+			savePosX = tiledHelper.getTileX(boundingBox.x);
+		} else if (tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width, boundingBox.y - 1, "blocked")) {
+			savePosX = tiledHelper.getTileX(boundingBox.x + boundingBox.width);
 		}
 
-		savePosY = th.getTileY(boundingBox.y);
+		savePosY = tiledHelper.getTileY(boundingBox.y);
 	}
 
 	private void updateShooting() {
 		if (bullets > 0
 				&& (shootTouch > -1 || Gdx.input.isKeyJustPressed(Keys.F))
-                && g.buttonAlpha[4] >= 0.8f) {
+                && game.buttonAlpha[4] >= 0.8f) {
 			bullets--;
-			g.buttonAlpha[4] = 0;
-			g.objects.add(new PlayerProjectile(g, boundingBox.x
+			game.buttonAlpha[4] = 0;
+			game.objects.add(new PlayerProjectile(game, boundingBox.x
 					+ boundingBox.width / 2, boundingBox.y
-					+ boundingBox.height / 2, g.lastMovedRight ? 0 : 180, skel.getFlipX()));
-			g.playSound(a.throwAxeS, 0.7f);
+					+ boundingBox.height / 2, game.lastMovedRight ? 0 : 180, skel.getFlipX()));
+			game.playSound(assets.throwAxeS, 0.7f);
             state.setAnimation(ANIM_SHOT, "shoot", false);
             state.addEmptyAnimation(ANIM_SHOT, 0.2f, 0.3f);
 			if (bullets <= 0) {
-				g.buttonTarAlpha[4] = 0;
+				game.buttonTarAlpha[4] = 0;
 			}
 		}
 	}
@@ -783,23 +783,23 @@ public class Hero {
 		if (down)
 			y = boundingBox.y;
 
-		int fs = th.getTileY(y);
+		int fs = tiledHelper.getTileY(y);
 		onGround = false;
 
-		if (th.tileContainsProperty(
+		if (tiledHelper.tileContainsProperty(
 				boundingBox.x + boundingBox.width / 2, y, "blocked")
-				|| th.tileContainsProperty(boundingBox.x + 1, y, "blocked")
-				|| th.tileContainsProperty(boundingBox.x + boundingBox.width
+				|| tiledHelper.tileContainsProperty(boundingBox.x + 1, y, "blocked")
+				|| tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width
 						- 1, y, "blocked")) {
 
 			if (down) {
-				boundingBox.y = fs * g.mapLayer.getTileHeight()
-						+ g.mapLayer.getTileHeight();
+				boundingBox.y = fs * game.mapLayer.getTileHeight()
+						+ game.mapLayer.getTileHeight();
 				velocityY = 0;
 				playerOnGround();
 				checkForWeakBlock(y);
 			} else {
-				boundingBox.y = (fs * g.mapLayer.getTileHeight())
+				boundingBox.y = (fs * game.mapLayer.getTileHeight())
 						- boundingBox.getHeight() - 1;
 				velocityY = 0;
 				checkSmashableTiles(fs);
@@ -807,12 +807,12 @@ public class Hero {
 
 		}
 
-		offCliff = (!th.tileContainsProperty(boundingBox.x + 1,
-				boundingBox.y - 1, "blocked") && !th.tileContainsProperty(
+		offCliff = (!tiledHelper.tileContainsProperty(boundingBox.x + 1,
+				boundingBox.y - 1, "blocked") && !tiledHelper.tileContainsProperty(
 				boundingBox.x + boundingBox.width - 1, boundingBox.y - 1,
 				"blocked"));
 
-        Platform b = null;
+        Platform platform = null;
         PlatformDynamic pD = null;
         CoinBox cB = null;
         Pipe p = null;
@@ -822,7 +822,7 @@ public class Hero {
         // Only the first overlapping object of any handled type is taken; the loop then breaks. A
         // hit on an enemy therefore hides a platform, pipe or trampoline overlapped in the same
         // frame, and the other way round.
-        for (DynamicObject d : g.objects) {
+        for (DynamicObject d : game.objects) {
             if (d instanceof HorizontalEnemy) {
                 e = (HorizontalEnemy) d;
                 if (Intersector.overlaps(boundingBox, e.boundingBox) && e.solid)
@@ -842,11 +842,11 @@ public class Hero {
                 else
                     pD = null;
             } else if (d instanceof Platform) {
-                b = (Platform) d;
-                if (Intersector.overlaps(b.boundingBox, boundingBox))
+                platform = (Platform) d;
+                if (Intersector.overlaps(platform.boundingBox, boundingBox))
                     break;
                 else
-                    b = null;
+                    platform = null;
             } else if (d instanceof Toast) {
                 t = (Toast) d;
                 if (Intersector.overlaps(t.boundingBox, boundingBox)) {
@@ -881,7 +881,7 @@ public class Hero {
 					return;
 
 				if (nextPipe) {
-					if (g.camTween.getX() <= g.targetZoom) {
+					if (game.camTween.getX() <= game.targetZoom) {
 						velocityY = 0;
 						boundingBox.y += p.moving();
 					}
@@ -907,7 +907,7 @@ public class Hero {
 				if (boundingBox.x - 30 > pipe.x
 						&& boundingBox.x + boundingBox.width + 30 < pipe.x
 						+ pipe.width) {
-					g.buttonTarAlpha[2] = 0.4f;
+					game.buttonTarAlpha[2] = 0.4f;
 				}
 			}
 		}
@@ -917,7 +917,7 @@ public class Hero {
 		}
 
 		if (cB != null) {
-			m.log("coinbox");
+			main.log("coinbox");
 			Rectangle coinBox = cB.boundingBox;
 
 			if (boundingBox.y + boundingBox.height / 2 > coinBox.y
@@ -936,7 +936,7 @@ public class Hero {
 		// prevBoxColl keeps the platform from the last frame. A horizontal platform starts
 		// carrying the hero only from the second frame of contact. Setting it to null when no
 		// platform is touched resets this.
-		if (b == null) {
+		if (platform == null) {
 			onLift = false;
 			prevBoxColl = null;
 		} else {
@@ -946,17 +946,17 @@ public class Hero {
 				return;
 
 			onLift = true;
-			boxCollision = b.boundingBox;
+			boxCollision = platform.boundingBox;
 
 			if (boundingBox.y + boundingBox.height / 2 > boxCollision.y
 					+ boxCollision.height / 2) {
 				boundingBox.y = boxCollision.y + boxCollision.height;
-				if (prevBoxColl == boxCollision && b.horizontal) {
-					b.movePlayer = true;
+				if (prevBoxColl == boxCollision && platform.horizontal) {
+					platform.movePlayer = true;
 				} else {
 					prevBoxColl = boxCollision;
 				}
-				if (b.moveUp || b.horizontal) {
+				if (platform.moveUp || platform.horizontal) {
 					velocityY = 0;
 				}
 				playerOnGround();
@@ -993,7 +993,7 @@ public class Hero {
 		// A trampoline bounces only on the way down, and the bounce uses up both jumps.
 		if (t != null && velocityY < 0) {
 			t.hit();
-			g.playSound(a.trampolineS, 0.8f);
+			game.playSound(assets.trampolineS, 0.8f);
 			timesJumped = 2;
 			velocityY = t.force;
 			setAnimation("jump", false);
@@ -1016,10 +1016,10 @@ public class Hero {
 
 	void checkLeftSideCollision() {
 		checkLeftSideTileCollision();
-		Platform b = platformCollision();
+		Platform platform = platformCollision();
 
-		if (b != null)
-			boundingBox.x = b.boundingBox.x + b.boundingBox.width;
+		if (platform != null)
+			boundingBox.x = platform.boundingBox.x + platform.boundingBox.width;
 
 		PlatformDynamic pD = platformDynamicCollision();
 
@@ -1043,18 +1043,18 @@ public class Hero {
 		// A locked chest tile is opened with a matching key and uses up one key. Without a key,
 		// the hero is pushed back to the tile edge. The key index comes from the tile's "chest"
 		// value and must be 0..3 to fit keyObtained.
-		int tileX = th.getTileX(boundingBox.x);
+		int tileX = tiledHelper.getTileX(boundingBox.x);
 		int[] info = horizontalLockedTileCollision(tileX);
 		int keyNum = info[0];
 		int tileY = info[1];
 
 		if (keyNum > -1) {
 			if (keyObtained[keyNum] > 0) {
-				g.removeTile(tileX, tileY);
+				game.removeTile(tileX, tileY);
 				keyObtained[keyNum] -= 1;
-				g.playSound(a.lockS, 1f);
+				game.playSound(assets.lockS, 1f);
 			} else {
-				boundingBox.x = ((tileX + 1) * g.mapLayer.getTileWidth());
+				boundingBox.x = ((tileX + 1) * game.mapLayer.getTileWidth());
 			}
 		}
 
@@ -1064,10 +1064,10 @@ public class Hero {
 
 	void checkRightSideCollision() {
 		checkRightSideTileCollision();
-		Platform b = platformCollision();
+		Platform platform = platformCollision();
 
-		if (b != null)
-			boundingBox.x = b.boundingBox.x - boundingBox.width;
+		if (platform != null)
+			boundingBox.x = platform.boundingBox.x - boundingBox.width;
 
 		PlatformDynamic pD = platformDynamicCollision();
 
@@ -1087,26 +1087,26 @@ public class Hero {
 			boundingBox.x = p.bounds.x - boundingBox.width;
 		}
 
-		int tileX = th.getTileX(boundingBox.x + boundingBox.width);
+		int tileX = tiledHelper.getTileX(boundingBox.x + boundingBox.width);
 		int[] info = horizontalLockedTileCollision(tileX);
 		int keyNum = info[0];
 		int tileY = info[1];
 
 		if (keyNum > -1) {
 			if (keyObtained[keyNum] > 0) {
-				g.removeTile(tileX, tileY);
+				game.removeTile(tileX, tileY);
 				keyObtained[keyNum] -= 1;
-				g.playSound(a.lockS, 1f);
+				game.playSound(assets.lockS, 1f);
 			} else {
-				boundingBox.x = ((tileX) * g.mapLayer.getTileWidth())
+				boundingBox.x = ((tileX) * game.mapLayer.getTileWidth())
 						- boundingBox.width;
 			}
 		}
 
 		// The right edge is clamped to the map width in pixels.
-		if (boundingBox.x > g.mapLayer.getWidth() * g.mapLayer.getTileWidth()
+		if (boundingBox.x > game.mapLayer.getWidth() * game.mapLayer.getTileWidth()
 				- boundingBox.width) {
-			boundingBox.x = g.mapLayer.getWidth() * g.mapLayer.getTileWidth()
+			boundingBox.x = game.mapLayer.getWidth() * game.mapLayer.getTileWidth()
 					- boundingBox.width;
 		}
 	}
@@ -1121,11 +1121,11 @@ public class Hero {
 				return;
 
 			lives--;
-			g.playSound(a.splashS, 1f);
+			game.playSound(assets.splashS, 1f);
 
 			if (lives > 0) {
-				g.rumbleScreen(1, 40);
-				g.redOverlayT = 1f;
+				game.rumbleScreen(1, 40);
+				game.redOverlayT = 1f;
 				return;
 			} else {
 				alive = false;
@@ -1141,13 +1141,13 @@ public class Hero {
                 return;
 
 			lives--;
-			g.playSound(a.hurtS, 1f);
+			game.playSound(assets.hurtS, 1f);
 			this.velocityX = pushX;
 
 			if (lives > 0) {
-				g.rumbleScreen(1, 40);
+				game.rumbleScreen(1, 40);
 				immortalTimer = 1f;
-				g.redOverlayT = 1f;
+				game.redOverlayT = 1f;
 				velocityY = 100;
 				return;
 			} else {
@@ -1166,7 +1166,7 @@ public class Hero {
 		skel.setY(y - 20);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		m.renderer.draw(b, skel);
+		main.renderer.draw(batch, skel);
 
 		if (puff) {
 			if (puffFrameT < 0.05f) {
@@ -1174,19 +1174,19 @@ public class Hero {
 			} else {
 				puffFrameT = 0;
 				puffFrame++;
-				if (puffFrame >= a.puffR.length) {
+				if (puffFrame >= assets.puffR.length) {
 					puffFrame = 0;
 					puff = false;
 					return;
 				}
 			}
 
-			TextureRegion frameR = a.puffR[puffFrame];
-			float frameW = a.getTextureWidth(frameR);
-			float frameH = a.getTextureHeight(frameR);
+			TextureRegion frameR = assets.puffR[puffFrame];
+			float frameW = assets.getTextureWidth(frameR);
+			float frameH = assets.getTextureHeight(frameR);
 
-			b.setColor(1f, 1f, 1f, 1f);
-			b.draw(frameR, boundingBox.x
+			batch.setColor(1f, 1f, 1f, 1f);
+			batch.draw(frameR, boundingBox.x
 					+ ((boundingBox.width / 2) - (frameW / 2)), boundingBox.y
 					+ ((boundingBox.height / 2) - (frameH / 2)),
 				frameW / 2, frameH / 2, frameW,
@@ -1195,7 +1195,7 @@ public class Hero {
 	}
 
 	public boolean drawBehind() {
-		if (g.waterLayer != null && th.tileContainsProperty(g.waterLayer, boundingBox.x
+		if (game.waterLayer != null && tiledHelper.tileContainsProperty(game.waterLayer, boundingBox.x
 				+ boundingBox.width / 2, boundingBox.y, "water") || enterPipe)
 			return true;
 
@@ -1208,7 +1208,7 @@ public class Hero {
 	 */
 	public void getPowerUp(int id) {
 		if (id != 6 && id != 1)
-			g.playSound(a.power_takeS, 1f);
+			game.playSound(assets.power_takeS, 1f);
 		// Pickup ids map to the stored power-up slots of the game screen
 		switch (id) {
 		case 1:
@@ -1216,16 +1216,16 @@ public class Hero {
 			addPowerUp(id, false);
 			break;
 		case 2:
-			g.getPowerUp(1, true);
+			game.getPowerUp(1, true);
 			break;
 		case 3:
-			g.getPowerUp(2, true);
+			game.getPowerUp(2, true);
 			break;
 		case 4:
-			g.getPowerUp(0, true);
+			game.getPowerUp(0, true);
 			break;
 		case 5:
-			g.getPowerUp(3, true);
+			game.getPowerUp(3, true);
 			break;
 		}
 	}
@@ -1252,26 +1252,26 @@ public class Hero {
     }
 
     public boolean powerFreeze() {
-        return g.pwrUpT[3] > 0;
+        return game.pwrUpT[3] > 0;
     }
 
     public boolean powerMagnet() {
-        return g.pwrUpT[0] > 0;
+        return game.pwrUpT[0] > 0;
     }
 
     public boolean powerShield() {
-        return g.pwrUpT[1] > 0;
+        return game.pwrUpT[1] > 0;
     }
 
     public boolean powerSpeed() {
-        return g.pwrUpT[2] > 0;
+        return game.pwrUpT[2] > 0;
     }
 
     public void reIncarnate() {
 		setAnimation(0, "idle", true);
         lives = 1;
         gameOver = false;
-        g.playSound(a.power_takeS, 1f);
+        game.playSound(assets.power_takeS, 1f);
         puff = true;
         reachNearestBlocked();
         immortalTimer = 3f;
@@ -1283,10 +1283,10 @@ public class Hero {
      * id is a power slot 0..3, whose button sits at index id + 6.
      */
     public void removePower(int track, int id) {
-        g.buttonTarAlpha[id + 6] = g.powerUpGained[id] != 0 ? 0.2f : 0.6f;
+        game.buttonTarAlpha[id + 6] = game.powerUpGained[id] != 0 ? 0.2f : 0.6f;
         state.clearTrack(track);
-        a.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[g.levelType]);
-        g.playSound(a.power_stateS, 1f);
+        assets.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
+        game.playSound(assets.power_stateS, 1f);
         puff = true;
     }
 
@@ -1300,11 +1300,11 @@ public class Hero {
         checkGround = true;
 
         for (int i = 0; i < 4; i++) {
-            g.pwrUpT[i] = 0;
-            g.buttonTarAlpha[i + 6] = 0.2f;
+            game.pwrUpT[i] = 0;
+            game.buttonTarAlpha[i + 6] = 0.2f;
         }
 
-        a.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[g.levelType]);
+        assets.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
         puff = false;
         jumpAlphaResetT = 0;
         playerOnGround();
@@ -1326,8 +1326,8 @@ public class Hero {
             skel.setFlipY(false);
 
         bullets = 0;
-        g.buttonTarAlpha[4] = 0;
-        g.camTween.setX(0.8f);
+        game.buttonTarAlpha[4] = 0;
+        game.camTween.setX(0.8f);
     }
 
 	/**
@@ -1367,7 +1367,7 @@ public class Hero {
 		this.delta = delta;
 		state.update(delta);
 
-        g.updatePowerUps();
+        game.updatePowerUps();
 
 		if (alive) {
 			if (onLadder())
@@ -1379,8 +1379,8 @@ public class Hero {
 
 		moveHorisontally();
 		updateImmortality();
-		tileX = th.getTileX(boundingBox.x + boundingBox.width / 2);
-		tileY = th.getTileY(boundingBox.y + boundingBox.height / 2);
+		tileX = tiledHelper.getTileX(boundingBox.x + boundingBox.width / 2);
+		tileY = tiledHelper.getTileY(boundingBox.y + boundingBox.height / 2);
 		checkForInterractableTiles();
 
 		if (enterPipe) {
@@ -1402,14 +1402,14 @@ public class Hero {
 
 			Rectangle targetB = p.target();
 
-			if (g.targetZoom < 1 && g.camTween.getX() <= g.targetZoom) {
+			if (game.targetZoom < 1 && game.camTween.getX() <= game.targetZoom) {
 				passingPipe = false;
 				nextPipe = true;
 				boundingBox.setPosition(targetB.x + (targetB.width / 2)
 						- boundingBox.width / 2, targetB.y
 						+ (targetB.height / 2));
 				wormHole = true;
-				g.playSound(a.outletS, 1f);
+				game.playSound(assets.outletS, 1f);
 			}
 		}
 	}

@@ -23,24 +23,24 @@ class HeroInput extends InputAdapter {
 			float yy = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
 
 
-			if (hero.g.leftCirc.contains(xx, yy)) {
+			if (hero.game.leftCirc.contains(xx, yy)) {
 				hero.leftTouch = pointer;
 			}
-			if (hero.g.rightCirc.contains(xx, yy)) {
+			if (hero.game.rightCirc.contains(xx, yy)) {
 				hero.rightTouch = pointer;
 			}
-			if (hero.g.upCirc.contains(xx, yy)) {
+			if (hero.game.upCirc.contains(xx, yy)) {
 				hero.upTouch = pointer;
 			}
-			if (hero.g.downCirc.contains(xx, yy)) {
+			if (hero.game.downCirc.contains(xx, yy)) {
 				hero.downTouch = pointer;				
 			}
-			if (hero.g.shootCirc.contains(xx, yy)) {
+			if (hero.game.shootCirc.contains(xx, yy)) {
 				hero.shootTouch = pointer;				
 			}
 			// A power-up is only marked on press; it fires on release.
-			for (int i = 0; i < hero.g.powerUpBtnRect.length; i++){
-				if (hero.g.powerUpBtnRect[i].contains(xx, yy)) {
+			for (int i = 0; i < hero.game.powerUpBtnRect.length; i++){
+				if (hero.game.powerUpBtnRect[i].contains(xx, yy)) {
 					hero.powerUpTouch[i] = pointer;				
 				}
 			}
@@ -58,23 +58,23 @@ class HeroInput extends InputAdapter {
 			if (pointer == hero.rightTouch){
 				// Only the finger that holds a direction can hand it over to the opposite
 				// direction.
-				if (hero.g.leftCirc.contains(xx, yy)){
+				if (hero.game.leftCirc.contains(xx, yy)){
 					hero.leftTouch = pointer;
 					hero.rightTouch = -1;
 				}
 			}else if (pointer == hero.leftTouch) {
-				if (hero.g.rightCirc.contains(xx, yy)) {
+				if (hero.game.rightCirc.contains(xx, yy)) {
 					hero.rightTouch = pointer;
 					hero.leftTouch = -1;
 				}
 			}
 			if (pointer == hero.upTouch){
-				if (hero.g.downCirc.contains(xx, yy)){
+				if (hero.game.downCirc.contains(xx, yy)){
 					hero.downTouch = pointer;
 					hero.upTouch = -1;
 				}
 			}else if (pointer == hero.downTouch) {
-				if (hero.g.upCirc.contains(xx, yy)) {
+				if (hero.game.upCirc.contains(xx, yy)) {
 					hero.upTouch = pointer;
 					hero.downTouch = -1;
 				}
@@ -105,11 +105,11 @@ class HeroInput extends InputAdapter {
 			if (hero.shootTouch == pointer){
 				hero.shootTouch = -1;
 			}
-			for (int i = 0; i < hero.g.powerUpBtnRect.length; i++){
+			for (int i = 0; i < hero.game.powerUpBtnRect.length; i++){
 				if (hero.powerUpTouch[i] == pointer){
 					// Releasing over the same button fires the power-up; releasing elsewhere
 					// cancels it.
-					if (hero.g.powerUpBtnRect[i].contains(xx, yy)) {
+					if (hero.game.powerUpBtnRect[i].contains(xx, yy)) {
 						hero.powerUp(i);
 					} else {
 						hero.powerUpTouch[i] = -1;

@@ -84,9 +84,9 @@ public class PlayerProjectile extends DynamicObject {
 
         // The block check runs every frame, even after a hit, so a destructible tile under the
         // circle centre is still destroyed.
-        int tx = game.th.getTileX(bounds.x);
-        int ty = game.th.getTileY(bounds.y);
-        if(game.th.tileContainsProperty(tx,ty,"destructible")){
+        int tx = game.tiledHelper.getTileX(bounds.x);
+        int ty = game.tiledHelper.getTileY(bounds.y);
+        if(game.tiledHelper.tileContainsProperty(tx,ty,"destructible")){
             game.playSound(assets.blockS,1.0f);
             game.destroyBlock(tx,ty,game.boxScatterR,0.8f);
             // Score is placed at the tile centre, e.g. tile 3 with 70-wide tiles gives x = 3.5 *

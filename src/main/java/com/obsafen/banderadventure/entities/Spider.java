@@ -135,7 +135,7 @@ public class Spider extends HorizontalEnemy {
         if(rotation > 0) skel.findBone("root").setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch,skel);
+        game.main.renderer.draw(batch,skel);
     }
 
     @Override

@@ -14,14 +14,14 @@ import com.obsafen.banderadventure.screens.Game;
 import com.obsafen.banderadventure.utils.TiledHelper;
 
 public class Turtulie extends HorizontalEnemy {
-	private TiledHelper th;
+	private TiledHelper tiledHelper;
 	float WIDTH, HEIGHT;
 	private boolean stomp;
 	AnimationState state;
 
 	public Turtulie (Game game, MapObject object) {
 		super(game, object);
-		th = game.th;
+		tiledHelper = game.tiledHelper;
 		WIDTH = 50;
 		HEIGHT = 45;
 		Rectangle rect = ((RectangleMapObject) object).getRectangle();
@@ -120,23 +120,23 @@ public class Turtulie extends HorizontalEnemy {
 			
 			int tileY = 0;
 			float tileBottom = boundingBox.y;
-			tileY = th.getTileY(tileBottom);
+			tileY = tiledHelper.getTileY(tileBottom);
 			// Three points along the bottom edge are tested so the shell does not drop through at
 			// a tile seam. On a hit it snaps to the top of that tile row.
-			if (th.tileContainsProperty(boundingBox.x + boundingBox.width / 2, tileBottom, "blocked") ||
-					th.tileContainsProperty(boundingBox.x + 10, tileBottom, "blocked") ||
-					th.tileContainsProperty(boundingBox.x + boundingBox.width - 10, tileBottom, "blocked")) {
+			if (tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width / 2, tileBottom, "blocked") ||
+					tiledHelper.tileContainsProperty(boundingBox.x + 10, tileBottom, "blocked") ||
+					tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width - 10, tileBottom, "blocked")) {
 				boundingBox.y = tileY * game.mapLayer.getTileHeight() + game.mapLayer.getTileHeight();
 				velocityY = 0;
 			}
 			
 			if (moveRight) {
 				boundingBox.x += actualSpeed;
-				if (th.tileContainsProperty(boundingBox.x + boundingBox.width - 5, boundingBox.y, "blocked")) moveRight = false;
+				if (tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width - 5, boundingBox.y, "blocked")) moveRight = false;
 			}
 			else {
 				boundingBox.x += actualSpeed;
-				if (th.tileContainsProperty(boundingBox.x + 5, boundingBox.y, "blocked")) moveRight = true;
+				if (tiledHelper.tileContainsProperty(boundingBox.x + 5, boundingBox.y, "blocked")) moveRight = true;
 			}
 				
 			// Gravity of 25 per frame at 60 frames per second, added only while the fall speed is
@@ -214,7 +214,7 @@ public class Turtulie extends HorizontalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 		
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	public void drawDebug() {

@@ -174,7 +174,7 @@ public class Wormie extends HorizontalEnemy {
 		state.apply(skel);
 		skel.updateWorldTransform();
 
-		game.m.renderer.draw(batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	public void drawDebug() {

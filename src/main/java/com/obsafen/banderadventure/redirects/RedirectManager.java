@@ -59,16 +59,16 @@ public class RedirectManager extends BaseClass {
 
 			// The close circle overlaps the ad rectangle, so a tap inside both is treated as a
 			// close, not as an ad click.
-			if (customAdRect.contains(m.x, m.y)
-					&& !customAdClose.contains(m.x, m.y)) {
+			if (customAdRect.contains(main.x, main.y)
+					&& !customAdClose.contains(main.x, main.y)) {
 				// Remembering the package in prefs makes isReady() false for it from then on, so a
 				// clicked ad is never offered again.
 				prefs.putBoolean(downloader.packageName, true);
 				active = false;
-				m.menu.active = true;
+				main.menu.active = true;
 				communicator.openAdURL("market://details?id="
 						+ downloader.packageName);
-			} else if (customAdClose.contains(m.x, m.y)) {
+			} else if (customAdClose.contains(main.x, main.y)) {
 				// Menu input stays off until the closing tween finishes, because the callback
 				// re-enables it only then.
 				Tween.to(tween, 0, .4f).target(0).delay(0)
@@ -76,9 +76,9 @@ public class RedirectManager extends BaseClass {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
 								active = false;
-								m.menu.active = true;
+								main.menu.active = true;
 							}
-						}).ease(Back.IN).start(m.tweenManager);
+						}).ease(Back.IN).start(main.tweenManager);
 			}
 
 		}
@@ -89,11 +89,11 @@ public class RedirectManager extends BaseClass {
 	 */
 	public void show() {
 		active = true;
-		m.menu.active = false;
+		main.menu.active = false;
 		hasShownRedirect = true;
 		tween.setX(0);
 		Tween.to(tween, 0, .4f).target(1).delay(0).ease(Back.OUT)
-				.start(m.tweenManager);
+				.start(main.tweenManager);
 	}
 
 	/**
@@ -101,19 +101,19 @@ public class RedirectManager extends BaseClass {
 	 */
 	public void draw() {
 		if (active&&redirectReady) {
-			b.begin();
+			batch.begin();
 			// The backdrop alpha is capped at 0.7 while the ad itself fades up to full opacity.
-			b.setColor(1, 1, 1, Math.min(tween.getX(), 0.7f));
-			b.draw(a.blackR, 0, 0, 800, 480);
+			batch.setColor(1, 1, 1, Math.min(tween.getX(), 0.7f));
+			batch.draw(assets.blackR, 0, 0, 800, 480);
 			
-			b.setColor(1, 1, 1, Math.min(tween.getX(), 1f));
+			batch.setColor(1, 1, 1, Math.min(tween.getX(), 1f));
 			// The ad is drawn at 1.6x, centred on x=400, rising from y=-172 to y=28 as the tween
 			// goes from 0 to 1.
-			b.draw(downloader.customAdR, 400 - downloader.customAdR.getRegionWidth()*1.6f / 2, ((tween.getX() * 200) - 172), 
+			batch.draw(downloader.customAdR, 400 - downloader.customAdR.getRegionWidth()*1.6f / 2, ((tween.getX() * 200) - 172), 
 					downloader.customAdR.getRegionWidth()*1.6f / 2, downloader.customAdR.getRegionHeight()*1.6f / 2,
 					downloader.customAdR.getRegionWidth()*1.6f,
 					downloader.customAdR.getRegionHeight()*1.6f, tween.getX(), tween.getX(), 0);
-			b.end();
+			batch.end();
 		}
 	}
 

@@ -149,12 +149,12 @@ public class Game
             24, 25, 26, 27, 28, 29, 30, 31
     };
     // Main
-    public Main m;
+    public Main main;
     // Other
     public int level;
     float x;
     float y;
-    public Assets a;
+    public Assets assets;
     public CamHandler camHandler;
     Tweenable iconTween;
     public ShapeRenderer debug;
@@ -205,28 +205,28 @@ public class Game
     OrthogonalTiledMapRenderer mapRenderer;
     public Tweenable camTween;
     public Transition overlay;
-    public TiledHelper th;
-    public SpriteBatch b;
+    public TiledHelper tiledHelper;
+    public SpriteBatch batch;
     Array<FloatingText> texts = new Array<>();
     Array<RemovedTile> removedTiles = new Array<>();
     private TiledMapTileLayer backgroundLayer;
 
-    public Game(Main m) {
-        this.m = m;
-        b = m.batch;
-        a = m.assets;
-        camHandler = m.camHandler;
+    public Game(Main main) {
+        this.main = main;
+        batch = main.batch;
+        assets = main.assets;
+        camHandler = main.camHandler;
         camW = camHandler.getCam().viewportWidth;
         camH = camHandler.getCam().viewportHeight;
         iconTween = new Tweenable();
         saveMeTween = new Tweenable();
         camTween = new Tweenable();
-        overlay = new Transition(m);
+        overlay = new Transition(main);
         overlay.setSpeed(2f);
         overlay.setBlackoutTime(0.1f);
         overlay.addListener(this);
-        th = new TiledHelper();
-        debug = m.debug;
+        tiledHelper = new TiledHelper();
+        debug = main.debug;
         // Touch button areas in viewport coordinates: left/right arrows on the left, down/up and shoot on the right
         leftCirc.set(0, 0, 116, 121);
         rightCirc.set(leftCirc.x + leftCirc.width, 0, 116, 121);
@@ -353,7 +353,7 @@ public class Game
             for (RemovedTile r : removedTiles) {
                 mapLayer.getCell(r.tileX, r.tileY).setTile(r.tile);
             }
-            m.MUSIC_VOLUME = 0.5f;
+            main.MUSIC_VOLUME = 0.5f;
         }
         // Cleared after restoring so that the next attempt records only its own removals.
         removedTiles.clear();
@@ -525,7 +525,7 @@ public class Game
                         objects.add(new Treasure(this, tp, x, y));
                         removeTile(x, y);
                     } else if (tp.containsKey("itemblock")) {
-                        collisionLayer.getCell(x, y).getTile().setTextureRegion(a.destructibleR);
+                        collisionLayer.getCell(x, y).getTile().setTextureRegion(assets.destructibleR);
                     } else if (tp.containsKey("coinBox")) {
                         objects.add(new CoinBox(this, x, y));
                         removeTile(x, y);
@@ -570,11 +570,11 @@ public class Game
         // floating text. A positive score only adds to this attempt's score until the level is
         // completed.
         if (score < 0) {
-            playSound(a.purchaseS, 1);
+            playSound(assets.purchaseS, 1);
             this.score += score;
         } else {
             currentScore += score;
-            texts.add(new FloatingText(m, x, y, Integer.toString(score), 0.7f));
+            texts.add(new FloatingText(main, x, y, Integer.toString(score), 0.7f));
             // The English locale makes the thousands separator always a comma, for example 12345
             // becomes "12,345".
             currentScoreStr = String.format(Locale.ENGLISH, "%,d", currentScore);
@@ -585,8 +585,8 @@ public class Game
     public void destroyBlock(int tiledX, int tiledY, TextureRegion[] region, float offsetRandom) {
         // An item block spawns its collectible from the tile's properties before the tile is
         // removed, because the properties can't be read once the tile is gone.
-        if (th.getProp(tiledX, tiledY) != null && th.getProp(tiledX, tiledY).containsKey("itemblock")) {
-            itemBlock(th.getProp(tiledX, tiledY), tiledX, tiledY);
+        if (tiledHelper.getProp(tiledX, tiledY) != null && tiledHelper.getProp(tiledX, tiledY).containsKey("itemblock")) {
+            itemBlock(tiledHelper.getProp(tiledX, tiledY), tiledX, tiledY);
         }
         removeTile(tiledX, tiledY);
         int c = 0;
@@ -604,16 +604,16 @@ public class Game
     public void draw() {
         Gdx.gl.glClearColor(194 / 255f, 225 / 255f, 247 / 255f, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        b.setProjectionMatrix(camHandler.getCam().combined);
+        batch.setProjectionMatrix(camHandler.getCam().combined);
 
-        b.setColor(1, 1, 1, 1);
-        b.disableBlending();
-        b.begin();
+        batch.setColor(1, 1, 1, 1);
+        batch.disableBlending();
+        batch.begin();
 
         // BG
-        b.draw(a.gamebgR[levelType], camHandler.getCam().position.x - (camW / 2),
+        batch.draw(assets.gamebgR[levelType], camHandler.getCam().position.x - (camW / 2),
                 camHandler.getCam().position.y - (camH / 2), camW / 2, camH / 2, camW, camH, 1, 1, 0);
-        b.end();
+        batch.end();
 
         // Apply tile map background rendering
         camHandler.getCam().zoom = camTween.getX() + 0.2f;
@@ -637,8 +637,8 @@ public class Game
 
         mapRenderer.getBatch().end();
 
-        b.enableBlending();
-        b.begin();
+        batch.enableBlending();
+        batch.begin();
         // Draw objects behind player
         for (int i = 0; i < objects.size; i++) {
             DynamicObject o = (DynamicObject) objects.get(i);
@@ -646,12 +646,12 @@ public class Game
                 o.draw();
             }
         }
-        b.end();
+        batch.end();
         if (player.drawBehind()) {
-            b.begin();
-            m.player.draw(player.boundingBox.x + (player.boundingBox.width / 2),
+            batch.begin();
+            main.player.draw(player.boundingBox.x + (player.boundingBox.width / 2),
                     player.boundingBox.y + 21, delta);
-            b.end();
+            batch.end();
         }
         // Draw first untransparent tile map
         mapRenderer.getBatch().begin();
@@ -666,7 +666,7 @@ public class Game
 
 
         // Draw objects normally
-        b.begin();
+        batch.begin();
 
         for (int i = 0; i < objects.size; i++) {
             DynamicObject o = (DynamicObject) objects.get(i);
@@ -675,10 +675,10 @@ public class Game
             }
         }
         if (!player.drawBehind()) {
-            m.player.draw(player.boundingBox.x + (player.boundingBox.width / 2),
+            main.player.draw(player.boundingBox.x + (player.boundingBox.width / 2),
                     player.boundingBox.y + 21, delta);
         }
-        b.end();
+        batch.end();
         drawDebug();
         // Render hidden tiles
         mapRenderer.getBatch().begin();
@@ -686,15 +686,15 @@ public class Game
             mapRenderer.renderTileLayer(hideLayer);
         }
         mapRenderer.getBatch().end();
-        b.begin();
+        batch.begin();
         for (FloatingText f: texts) {
             f.draw();
         }
-        b.end();
+        batch.end();
 
         // So the hud has a consisten camera
-        b.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
-        b.begin();
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
+        batch.begin();
 
         if (!victoryScreen) {
             // If we got the key, draw it on the top left
@@ -707,110 +707,110 @@ public class Game
                     shiftX += ko[c] > 0 ? 30 : 0;
                 }
                 if (player.keyObtained[i] > 0) {
-                    b.draw(a.keyR[i], 180 + shiftX, 435);
+                    batch.draw(assets.keyR[i], 180 + shiftX, 435);
                 }
             }
 
             // Coins and time bars
-            b.setColor(1, 1, 1, 1);
-            b.draw(a.coinBarR, 733 - a.getTextureWidth(a.coinBarR) / 2f, 457 - a.getTextureHeight(a.coinBarR) / 2f,
-                    a.getTextureWidth(a.coinBarR), a.getTextureHeight(a.coinBarR));
+            batch.setColor(1, 1, 1, 1);
+            batch.draw(assets.coinBarR, 733 - assets.getTextureWidth(assets.coinBarR) / 2f, 457 - assets.getTextureHeight(assets.coinBarR) / 2f,
+                    assets.getTextureWidth(assets.coinBarR), assets.getTextureHeight(assets.coinBarR));
 
-            b.draw(a.timeBarR, 600 - a.getTextureWidth(a.timeBarR) / 2f, 457 - a.getTextureHeight(a.timeBarR) / 2f,
-                    a.getTextureWidth(a.timeBarR), a.getTextureHeight(a.timeBarR));
+            batch.draw(assets.timeBarR, 600 - assets.getTextureWidth(assets.timeBarR) / 2f, 457 - assets.getTextureHeight(assets.timeBarR) / 2f,
+                    assets.getTextureWidth(assets.timeBarR), assets.getTextureHeight(assets.timeBarR));
 
             // Stars
-            b.draw(a.starBarR, 44 - a.getTextureWidth(a.starBarR) / 2f, 457 - a.getTextureHeight(a.starBarR) / 2f,
-                    a.getTextureWidth(a.starBarR), a.getTextureHeight(a.starBarR));
+            batch.draw(assets.starBarR, 44 - assets.getTextureWidth(assets.starBarR) / 2f, 457 - assets.getTextureHeight(assets.starBarR) / 2f,
+                    assets.getTextureWidth(assets.starBarR), assets.getTextureHeight(assets.starBarR));
             // Data
-            a.font.setColor(1, 1, 1, 1);
-            a.font.getData().setScale(0.35f);
-            a.font.draw(b, String.valueOf("Level "+(level+1)), 350, 468,
+            assets.font.setColor(1, 1, 1, 1);
+            assets.font.getData().setScale(0.35f);
+            assets.font.draw(batch, String.valueOf("Level "+(level+1)), 350, 468,
                     100, 1, true);
-            a.font.draw(b, timerString, 550, 468,
+            assets.font.draw(batch, timerString, 550, 468,
                     130, 1, true);
-            a.font.draw(b, currentScoreStr, 680, 468,
+            assets.font.draw(batch, currentScoreStr, 680, 468,
                     120, 1, true);
-            a.font.draw(b, Integer.toString(starsCollected), 54, 468,
+            assets.font.draw(batch, Integer.toString(starsCollected), 54, 468,
                     10, 1, true);
 
             // The life display uses the alpha of the player skeleton's colour, so it fades along
             // with the player.
-            b.setColor(1, 1, 1, player.skel.getColor().a);
-            b.draw(a.lifeBarR, 129 - a.getTextureWidth(a.lifeBarR) / 2f, 457 - a.getTextureHeight(a.lifeBarR) / 2f,
-                    a.getTextureWidth(a.lifeBarR), a.getTextureHeight(a.lifeBarR));
-            a.font.setColor(1, 1, 1, player.skel.getColor().a);
-            a.font.draw(b, Integer.toString(player.lives), 137, 468,
+            batch.setColor(1, 1, 1, player.skel.getColor().a);
+            batch.draw(assets.lifeBarR, 129 - assets.getTextureWidth(assets.lifeBarR) / 2f, 457 - assets.getTextureHeight(assets.lifeBarR) / 2f,
+                    assets.getTextureWidth(assets.lifeBarR), assets.getTextureHeight(assets.lifeBarR));
+            assets.font.setColor(1, 1, 1, player.skel.getColor().a);
+            assets.font.draw(batch, Integer.toString(player.lives), 137, 468,
                     10, 1, true);
 
             // PowerUps
             for (int i = 0; i < 4; i++) {
                 // Power-up buttons use buttonAlpha slots 6..9, matching BTN_PWR0..BTN_PWR3.
                 int iB = i+6;
-                b.setColor(1, 1, 1, buttonAlpha[iB]);
-                b.draw(a.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
+                batch.setColor(1, 1, 1, buttonAlpha[iB]);
+                batch.draw(assets.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 if (pwrUpT[i] > 0) {
                     // The ratio runs from 1 down to 0 as the power-up time runs out.
                     powerTimer[i].setPercent(pwrUpT[i]/pwrUpTarT[i]);
-                    powerTimer[i].draw(b);
+                    powerTimer[i].draw(batch);
                 } else {
-                    b.draw(powerUpGained[i] > 0 ? a.powerTimerR[i] : a.powerTimerR[4], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
+                    batch.draw(powerUpGained[i] > 0 ? assets.powerTimerR[i] : assets.powerTimerR[4], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 }
-                b.draw(a.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
-                a.font.setColor(1, 1, 1, buttonAlpha[iB]);
-                a.font.getData().setScale(0.3f);
-                a.font.draw(b, String.valueOf(powerUpGained[i]), powerUpBtnRect[i].x +40, powerUpBtnRect[i].y +25,
+                batch.draw(assets.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
+                assets.font.setColor(1, 1, 1, buttonAlpha[iB]);
+                assets.font.getData().setScale(0.3f);
+                assets.font.draw(batch, String.valueOf(powerUpGained[i]), powerUpBtnRect[i].x +40, powerUpBtnRect[i].y +25,
                         50, 8, true);
             }
 
             // Buttons
-            b.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
-            b.draw(a.arrowLeftR, leftCirc.x + (leftCirc.width / 2) - a.getTextureWidth(a.arrowLeftR) / 2f,
-                    leftCirc.y + (leftCirc.height / 2) - a.getTextureHeight(a.arrowLeftR) / 2f);
-            b.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
-            b.draw(a.arrowRightR, rightCirc.x + (rightCirc.width / 2) - a.getTextureWidth(a.arrowRightR) / 2f,
-                    rightCirc.y + (rightCirc.height / 2) - a.getTextureHeight(a.arrowRightR) / 2f);
-            b.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
-            b.draw(a.arrowUpR, upCirc.x + (upCirc.width / 2) - a.getTextureWidth(a.arrowUpR) / 2f,
-                    upCirc.y + (upCirc.height / 2) - a.getTextureHeight(a.arrowUpR) / 2f);
+            batch.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
+            batch.draw(assets.arrowLeftR, leftCirc.x + (leftCirc.width / 2) - assets.getTextureWidth(assets.arrowLeftR) / 2f,
+                    leftCirc.y + (leftCirc.height / 2) - assets.getTextureHeight(assets.arrowLeftR) / 2f);
+            batch.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
+            batch.draw(assets.arrowRightR, rightCirc.x + (rightCirc.width / 2) - assets.getTextureWidth(assets.arrowRightR) / 2f,
+                    rightCirc.y + (rightCirc.height / 2) - assets.getTextureHeight(assets.arrowRightR) / 2f);
+            batch.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
+            batch.draw(assets.arrowUpR, upCirc.x + (upCirc.width / 2) - assets.getTextureWidth(assets.arrowUpR) / 2f,
+                    upCirc.y + (upCirc.height / 2) - assets.getTextureHeight(assets.arrowUpR) / 2f);
             if (buttonAlpha[BTN_DOWN] > 0) {
-                b.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
-                b.draw(a.arrowDownR, downCirc.x + (downCirc.width / 2) - a.getTextureWidth(a.arrowDownR) / 2f,
-                        downCirc.y + (downCirc.height / 2) - a.getTextureHeight(a.arrowDownR) / 2f);
+                batch.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
+                batch.draw(assets.arrowDownR, downCirc.x + (downCirc.width / 2) - assets.getTextureWidth(assets.arrowDownR) / 2f,
+                        downCirc.y + (downCirc.height / 2) - assets.getTextureHeight(assets.arrowDownR) / 2f);
             }
             if (buttonAlpha[BTN_HIT] > 0) {
-                b.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
-                b.draw(a.buttonShootR, shootCirc.x + (shootCirc.width / 2) - a.getTextureWidth(a.buttonShootR) / 2f,
-                        shootCirc.y + (shootCirc.height / 2) - a.getTextureHeight(a.buttonShootR) / 2f);
+                batch.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
+                batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2) - assets.getTextureWidth(assets.buttonShootR) / 2f,
+                        shootCirc.y + (shootCirc.height / 2) - assets.getTextureHeight(assets.buttonShootR) / 2f);
             }
             if (buttonAlpha[BTN_SHOT] > 0) {
-                b.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-                b.draw(a.buttonShootR, shootCirc.x + (shootCirc.width / 2) - a.getTextureWidth(a.buttonShootR) / 2f,
-                        shootCirc.y + (shootCirc.height / 2) - a.getTextureHeight(a.buttonShootR) / 2f);
-                a.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-                a.font.getData().setScale(0.3f);
-                a.font.draw(b, String.valueOf(player.bullets), shootCirc.x + (shootCirc.width / 4), shootCirc.y + (shootCirc.height / 4),
+                batch.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
+                batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2) - assets.getTextureWidth(assets.buttonShootR) / 2f,
+                        shootCirc.y + (shootCirc.height / 2) - assets.getTextureHeight(assets.buttonShootR) / 2f);
+                assets.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
+                assets.font.getData().setScale(0.3f);
+                assets.font.draw(batch, String.valueOf(player.bullets), shootCirc.x + (shootCirc.width / 4), shootCirc.y + (shootCirc.height / 4),
                         20, 8, true);
             }
-            b.setColor(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
         }
         if (redOverlayT > 0) {
-            b.setColor(1, 1, 1, redOverlayT);
-            b.draw(a.overlayVerticalR, 0, 0, 50, 480);
+            batch.setColor(1, 1, 1, redOverlayT);
+            batch.draw(assets.overlayVerticalR, 0, 0, 50, 480);
             // A negative width or height mirrors the overlay, so the right and top strips face
             // inwards from the screen edges.
-            b.draw(a.overlayVerticalR, 800, 0, -50, 480);
-            b.draw(a.overlayHorizontalR, 50, 0, 700, 50);
-            b.draw(a.overlayHorizontalR, 50, 480, 700, -50);
-            b.setColor(1, 1, 1, 1);
+            batch.draw(assets.overlayVerticalR, 800, 0, -50, 480);
+            batch.draw(assets.overlayHorizontalR, 50, 0, 700, 50);
+            batch.draw(assets.overlayHorizontalR, 50, 480, 700, -50);
+            batch.setColor(1, 1, 1, 1);
         }
 
-        b.end();
+        batch.end();
         overlay.draw();
     }
 
     public void floatText(float x, float y, String s) {
-        texts.add(new FloatingText(m, x, y, s, 1.7f));
+        texts.add(new FloatingText(main, x, y, s, 1.7f));
     }
 
     /**
@@ -828,21 +828,21 @@ public class Game
         // sound plays a single time.
         if (!victoryScreen) {
             victoryScreen = true;
-            playSound(a.victoryS, 1);
-            m.MUSIC_VOLUME = 0;
+            playSound(assets.victoryS, 1);
+            main.MUSIC_VOLUME = 0;
             // Only a better star count is saved for the level.
-            if (starsCollected > m.menu.starsCollected[level]) {
-                m.menu.starsCollected[level] = starsCollected;
+            if (starsCollected > main.menu.starsCollected[level]) {
+                main.menu.starsCollected[level] = starsCollected;
             }
             if (START_MENU) {// Menu enabled
                 // Guarded so that completing the last level does not unlock an index past the end
                 // of the array.
-                if (level + 1 < m.menu.levelUnlocked.length)
-                    m.menu.levelUnlocked[level + 1] = true;
+                if (level + 1 < main.menu.levelUnlocked.length)
+                    main.menu.levelUnlocked[level + 1] = true;
             }
             score += currentScore;
-            scoreString = m.convertScore(score);
-            m.showDialog("", "", null, 1);
+            scoreString = main.convertScore(score);
+            main.showDialog("", "", null, 1);
         }
     }
 
@@ -850,27 +850,27 @@ public class Game
         this.level = level;
         // The loader may return a different level index, and that returned value is the one used
         // for the level type and for saving progress.
-        this.level = a.loadLevel(level);
+        this.level = assets.loadLevel(level);
         // The map layers are looked up by name on every load, since each level brings its own map.
         player.handleMultiTouch();
-        m.player.setSize(1);
+        main.player.setSize(1);
         if (mapRenderer != null) {
-            mapRenderer.setMap(a.map);
+            mapRenderer.setMap(assets.map);
         } else {
-            mapRenderer = new OrthogonalTiledMapRenderer(a.map);
+            mapRenderer = new OrthogonalTiledMapRenderer(assets.map);
         }
 
         // The "world" layer is required: it is used without a null check, is the collision layer,
         // and sets the camera limits.
-        mapLayer = (TiledMapTileLayer) a.map.getLayers().get("world");
-        waterLayer = (TiledMapTileLayer) a.map.getLayers().get("water");
-        grassLayer = (TiledMapTileLayer) a.map.getLayers().get("grass");
-        backgroundLayer = (TiledMapTileLayer) a.map.getLayers().get("background");
-        undergroundLayer = (TiledMapTileLayer) a.map.getLayers().get("underground");
-        hideLayer = (TiledMapTileLayer) a.map.getLayers().get("hidden");
-        objectLayer = a.map.getLayers().get("objects");
-        enemiesLayer = a.map.getLayers().get("enemies");
-        alertLayer = a.map.getLayers().get("messages");
+        mapLayer = (TiledMapTileLayer) assets.map.getLayers().get("world");
+        waterLayer = (TiledMapTileLayer) assets.map.getLayers().get("water");
+        grassLayer = (TiledMapTileLayer) assets.map.getLayers().get("grass");
+        backgroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("background");
+        undergroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("underground");
+        hideLayer = (TiledMapTileLayer) assets.map.getLayers().get("hidden");
+        objectLayer = assets.map.getLayers().get("objects");
+        enemiesLayer = assets.map.getLayers().get("enemies");
+        alertLayer = assets.map.getLayers().get("messages");
 
         mapLayer.setOpacity(1f);
         if (waterLayer != null) {
@@ -885,69 +885,69 @@ public class Game
         if (backgroundLayer != null) {
             backgroundLayer.setOpacity(0.9f);
         }
-        th.setMapLayer(mapLayer);
+        tiledHelper.setMapLayer(mapLayer);
         // Tile ids are fixed positions in the shared tileset, so every level map must keep the
         // same tileset layout.
-        coinBoxR = a.map.getTileSets().getTile(20).getTextureRegion();
-        coinBoxDepletedR = a.map.getTileSets().getTile(21).getTextureRegion();
+        coinBoxR = assets.map.getTileSets().getTile(20).getTextureRegion();
+        coinBoxDepletedR = assets.map.getTileSets().getTile(21).getTextureRegion();
 
         // Load level properties
         if (arrayContainsValue(grassLevel, this.level)) {
             levelType = 0;
             // Platform Textures
             for (int i = 0; i < 4; i++) {
-                platformTextureR[i] = a.map.getTileSets().getTile(i + 25).getTextureRegion();
+                platformTextureR[i] = assets.map.getTileSets().getTile(i + 25).getTextureRegion();
             }
         } else if (arrayContainsValue(dungeonLevel, this.level)) {
             levelType = 2;
-            platformTextureR[0] = a.map.getTileSets().getTile(15).getTextureRegion();
-            platformTextureR[1] = a.map.getTileSets().getTile(15).getTextureRegion();
-            platformTextureR[2] = a.map.getTileSets().getTile(23).getTextureRegion();
-            platformTextureR[3] = a.map.getTileSets().getTile(16).getTextureRegion();
+            platformTextureR[0] = assets.map.getTileSets().getTile(15).getTextureRegion();
+            platformTextureR[1] = assets.map.getTileSets().getTile(15).getTextureRegion();
+            platformTextureR[2] = assets.map.getTileSets().getTile(23).getTextureRegion();
+            platformTextureR[3] = assets.map.getTileSets().getTile(16).getTextureRegion();
         } else if (arrayContainsValue(iceLevel, this.level)) {
             levelType = 3;
             // Platform Textures
             for (int i = 0; i < 4; i++) {
-                platformTextureR[i] = a.map.getTileSets().getTile(i + 50).getTextureRegion();
+                platformTextureR[i] = assets.map.getTileSets().getTile(i + 50).getTextureRegion();
             }
         } else if (arrayContainsValue(desertLevel, this.level)) {
             levelType = 1;
             // Platform Textures
             for (int i = 0; i < 4; i++) {
-                platformTextureR[i] = a.map.getTileSets().getTile(i + 56).getTextureRegion();
+                platformTextureR[i] = assets.map.getTileSets().getTile(i + 56).getTextureRegion();
             }
         }
 
-        platformTextureR[4] = a.map.getTileSets().getTile(223).getTextureRegion();
-        platformTextureR[5] = a.map.getTileSets().getTile(224).getTextureRegion();
+        platformTextureR[4] = assets.map.getTileSets().getTile(223).getTextureRegion();
+        platformTextureR[5] = assets.map.getTileSets().getTile(224).getTextureRegion();
 
-        platformTextureR[6] = a.map.getTileSets().getTile(259).getTextureRegion();
-        platformTextureR[7] = a.map.getTileSets().getTile(260).getTextureRegion();
-        platformTextureR[8] = a.map.getTileSets().getTile(261).getTextureRegion();
+        platformTextureR[6] = assets.map.getTileSets().getTile(259).getTextureRegion();
+        platformTextureR[7] = assets.map.getTileSets().getTile(260).getTextureRegion();
+        platformTextureR[8] = assets.map.getTileSets().getTile(261).getTextureRegion();
 
-        platformTextureR[9] = a.map.getTileSets().getTile(256).getTextureRegion();
-        platformTextureR[10] = a.map.getTileSets().getTile(257).getTextureRegion();
-        platformTextureR[11] = a.map.getTileSets().getTile(258).getTextureRegion();
+        platformTextureR[9] = assets.map.getTileSets().getTile(256).getTextureRegion();
+        platformTextureR[10] = assets.map.getTileSets().getTile(257).getTextureRegion();
+        platformTextureR[11] = assets.map.getTileSets().getTile(258).getTextureRegion();
 
-        spikeTextureR[0] = a.map.getTileSets().getTile(273).getTextureRegion();
-        spikeTextureR[1] = a.map.getTileSets().getTile(274).getTextureRegion();
-        spikeTextureR[2] = a.map.getTileSets().getTile(287).getTextureRegion();
-        spikeTextureR[3] = a.map.getTileSets().getTile(288).getTextureRegion();
+        spikeTextureR[0] = assets.map.getTileSets().getTile(273).getTextureRegion();
+        spikeTextureR[1] = assets.map.getTileSets().getTile(274).getTextureRegion();
+        spikeTextureR[2] = assets.map.getTileSets().getTile(287).getTextureRegion();
+        spikeTextureR[3] = assets.map.getTileSets().getTile(288).getTextureRegion();
 
-        cactusTextureR[0] = a.map.getTileSets().getTile(205).getTextureRegion();
-        cactusTextureR[1] = a.map.getTileSets().getTile(206).getTextureRegion();
-        cactusTextureR[2] = a.map.getTileSets().getTile(219).getTextureRegion();
-        cactusTextureR[3] = a.map.getTileSets().getTile(220).getTextureRegion();
-        cactusTextureR[4] = a.map.getTileSets().getTile(203).getTextureRegion();
-        cactusTextureR[5] = a.map.getTileSets().getTile(204).getTextureRegion();
-        cactusTextureR[6] = a.map.getTileSets().getTile(217).getTextureRegion();
-        cactusTextureR[7] = a.map.getTileSets().getTile(218).getTextureRegion();
+        cactusTextureR[0] = assets.map.getTileSets().getTile(205).getTextureRegion();
+        cactusTextureR[1] = assets.map.getTileSets().getTile(206).getTextureRegion();
+        cactusTextureR[2] = assets.map.getTileSets().getTile(219).getTextureRegion();
+        cactusTextureR[3] = assets.map.getTileSets().getTile(220).getTextureRegion();
+        cactusTextureR[4] = assets.map.getTileSets().getTile(203).getTextureRegion();
+        cactusTextureR[5] = assets.map.getTileSets().getTile(204).getTextureRegion();
+        cactusTextureR[6] = assets.map.getTileSets().getTile(217).getTextureRegion();
+        cactusTextureR[7] = assets.map.getTileSets().getTile(218).getTextureRegion();
 
-        springTextureR[0] = a.map.getTileSets().getTile(207).getTextureRegion();
-        springTextureR[1] = a.map.getTileSets().getTile(208).getTextureRegion();
-        springTextureR[2] = a.map.getTileSets().getTile(209).getTextureRegion();
-        springTextureR[3] = a.map.getTileSets().getTile(210).getTextureRegion();
-        TextureRegion scatter = a.map.getTileSets().getTile(19).getTextureRegion();// Box scatter
+        springTextureR[0] = assets.map.getTileSets().getTile(207).getTextureRegion();
+        springTextureR[1] = assets.map.getTileSets().getTile(208).getTextureRegion();
+        springTextureR[2] = assets.map.getTileSets().getTile(209).getTextureRegion();
+        springTextureR[3] = assets.map.getTileSets().getTile(210).getTextureRegion();
+        TextureRegion scatter = assets.map.getTileSets().getTile(19).getTextureRegion();// Box scatter
         // Texture region split into 3x3 fragments
         int c = 0;
         // Rows run from the top of the region downwards, so fragment 0 is the top-left square.
@@ -959,7 +959,7 @@ public class Game
                 c++;
             }
         }
-        scatter = a.map.getTileSets().getTile(22).getTextureRegion();// Weak Box scatter
+        scatter = assets.map.getTileSets().getTile(22).getTextureRegion();// Weak Box scatter
         // Texture region split into 3x3 fragments
         c = 0;
         for (int y = SCATTER_FRG - 1; y >= 0; y--) {
@@ -970,27 +970,27 @@ public class Game
             }
         }
         // Every entry of MUSIC_BY_LEVEL_TYPE is non-zero, so this always selects track 1.
-        a.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType] == 0 ? 0 : 1);
-        m.MUSIC_VOLUME = 0.5f;
+        assets.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType] == 0 ? 0 : 1);
+        main.MUSIC_VOLUME = 0.5f;
         // reset(false) keeps removedTiles as they are, since a freshly loaded map has no removed
         // tiles to restore.
         reset(false);
     }
 
     public void playSound(Sound sound, float v) {
-        m.playSound(sound, v);
+        main.playSound(sound, v);
     }
 
     // Setup that needs the player and the power up textures
     public void postConstruct() {
-        player = m.player;
+        player = main.player;
         for (int i = 0; i < powerUpBtnRect.length; i++) {
-            powerTimer[i] = new RadialProgress(a.powerTimerR[i], powerUpBtnRect[i].x,
-                    powerUpBtnRect[i].y, a.getTextureWidth(a.powerTimerR[i]),
-                    a.getTextureHeight(a.powerTimerR[i]), false);
+            powerTimer[i] = new RadialProgress(assets.powerTimerR[i], powerUpBtnRect[i].x,
+                    powerUpBtnRect[i].y, assets.getTextureWidth(assets.powerTimerR[i]),
+                    assets.getTextureHeight(assets.powerTimerR[i]), false);
             // The region is flipped after the radial timer has been built from it, so the timer
             // and the plain draw in draw() use different orientations.
-            a.powerTimerR[i].flip(false, true);
+            assets.powerTimerR[i].flip(false, true);
         }
     }
 
@@ -1029,15 +1029,15 @@ public class Game
 
     public void tweenCam(float target, float speed) {
         this.targetZoom = target;
-        Tween.to(camTween, 0, speed).target(target).ease(TweenEquations.easeNone).start(m.tweenManager);
+        Tween.to(camTween, 0, speed).target(target).ease(TweenEquations.easeNone).start(main.tweenManager);
     }
 
     public void update(float delta) {
         this.delta = delta;
-        x = m.x;
-        y = m.y;
-        justTouched = m.justTouched;
-        isTouched = m.isTouched;
+        x = main.x;
+        y = main.y;
+        justTouched = main.justTouched;
+        isTouched = main.isTouched;
         updateButtonAlpha();
         overlay.update(delta);
         // Runs every frame and goes negative, which draw() reads as no overlay.
@@ -1045,9 +1045,9 @@ public class Game
         if (!victoryScreen) {
             player.update(delta);
             if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
-                if (m.backDelay < 0) {
-                    m.backDelay = 0.5f;
-                    m.showDialog("", "", null, 3);
+                if (main.backDelay < 0) {
+                    main.backDelay = 0.5f;
+                    main.showDialog("", "", null, 3);
                 }
             }
         }

@@ -72,7 +72,7 @@ public class Select extends GestureDetector.GestureAdapter {
 
 	Main main;
 	SpriteBatch batch;
-	Assets a;
+	Assets assets;
 	ShapeRenderer debug;
 	Preferences prefs;
 	com.obsafen.banderadventure.screens.Upgrade shop;
@@ -85,7 +85,7 @@ public class Select extends GestureDetector.GestureAdapter {
 	public Select(Main m) {
 		main = m;
 		batch = main.batch;
-		a = main.assets;
+		assets = main.assets;
 		debug = main.debug;
 		prefs = main.prefs;
 		shop = new com.obsafen.banderadventure.screens.Upgrade(main);
@@ -105,7 +105,7 @@ public class Select extends GestureDetector.GestureAdapter {
 
 	public void dispose() {
 		active = false;
-		a.loadMenu(false);
+		assets.loadMenu(false);
 	}
 
 	public void load() {
@@ -115,7 +115,7 @@ public class Select extends GestureDetector.GestureAdapter {
 
 		active = true;
 		screen = WORLD;
-		a.loadMenu(true);
+		assets.loadMenu(true);
 		Gdx.input.setInputProcessor(detector);
 		iconTween.setX(0);
 		starTween.setX(0);
@@ -127,7 +127,7 @@ public class Select extends GestureDetector.GestureAdapter {
 		Tween.to(starTween, 0, 1f).target(1).delay(1.5f)
 				.ease(TweenEquations.easeOutBack).start(main.tweenManager);
 
-		a.loadMusic(0);
+		assets.loadMusic(0);
 		main.MUSIC_VOLUME = 0.5f;
 
 		if (userAgreement) {
@@ -155,7 +155,7 @@ public class Select extends GestureDetector.GestureAdapter {
 							public void confirm() {
 								main.game.ratedBonus = true;
 								main.addCoins(200000);
-								main.playSound(a.treasureS, 1.0f);
+								main.playSound(assets.treasureS, 1.0f);
 							}
 						}, 4);
 					}
@@ -249,12 +249,12 @@ public class Select extends GestureDetector.GestureAdapter {
 	}
 
 	public void draw() {
-		a.font.setColor(1, 1, 1, 1);
+		assets.font.setColor(1, 1, 1, 1);
 		batch.setColor(1, 1, 1, 1);
 		batch.begin();
 
 		batch.disableBlending();
-		batch.draw(a.menuBgR, 0, 0, 800, 480);
+		batch.draw(assets.menuBgR, 0, 0, 800, 480);
 		batch.enableBlending();
 
 		if (screen == WORLD) {
@@ -262,115 +262,115 @@ public class Select extends GestureDetector.GestureAdapter {
 				// skip buttons that are outside the screen
 				if (levelRect[i].x + levelRect[i].width > 0 && levelRect[i].x < 800) {
 					if (loadingWorld && i == currentWorld) {
-						batch.draw(a.levelBtnR, levelRect[currentWorld].x,
+						batch.draw(assets.levelBtnR, levelRect[currentWorld].x,
 								levelRect[currentWorld].y,
-								a.getTextureWidth(a.levelBtnR) / 2, a.getTextureHeight(a.levelBtnR) / 2, a.getTextureWidth(a.levelBtnR),
-								a.getTextureHeight(a.levelBtnR), worldTween.getX(), worldTween.getX(), 0);
+								assets.getTextureWidth(assets.levelBtnR) / 2, assets.getTextureHeight(assets.levelBtnR) / 2, assets.getTextureWidth(assets.levelBtnR),
+								assets.getTextureHeight(assets.levelBtnR), worldTween.getX(), worldTween.getX(), 0);
 						if (levelUnlocked[i]) {
 							// Font scale is kept above zero, since a zero scale is not accepted
 							// for drawing text.
-							a.font.getData().setScale(Math.max(0.01f, worldTween.getX() * 0.86f));
-							a.font.draw(batch, Integer.toString(i + 1),
+							assets.font.getData().setScale(Math.max(0.01f, worldTween.getX() * 0.86f));
+							assets.font.draw(batch, Integer.toString(i + 1),
 									levelRect[i].x + 2, levelRect[i].y + 40 + worldTween.getX() * 40, 100, 1, true);
 							// The stars are drawn in slot order 0, 2, 1, so a level with two stars
 							// fills the outer slots first. starsCollected must stay within 0..3 or
 							// this array overflows.
 							int[] starOrder = { 0, 2, 1 };
 							for (int j = 0; j < starsCollected[i]; j++) {
-								batch.draw(a.starCollectedR[starOrder[j]],
-										(levelRect[i].x - 18) + starOrder[j] * a.getTextureWidth(a.starCollectedR[starOrder[j]]) / 2
+								batch.draw(assets.starCollectedR[starOrder[j]],
+										(levelRect[i].x - 18) + starOrder[j] * assets.getTextureWidth(assets.starCollectedR[starOrder[j]]) / 2
 												* worldTween.getX()
-												- a.getTextureWidth(a.starCollectedR[starOrder[j]])
+												- assets.getTextureWidth(assets.starCollectedR[starOrder[j]])
 														/ 2 * worldTween.getX()
-												+ a.getTextureWidth(a.starCollectedR[starOrder[j]])
+												+ assets.getTextureWidth(assets.starCollectedR[starOrder[j]])
 														/ 2, levelRect[i].y + 80
 												+ worldTween.getX() * 80 - 80,
-										a.getTextureWidth(a.starCollectedR[j]) / 2,
-										a.getTextureHeight(a.starCollectedR[j]) / 2,
-										a.getTextureWidth(a.starCollectedR[j]),
-										a.getTextureHeight(a.starCollectedR[j]),
+										assets.getTextureWidth(assets.starCollectedR[j]) / 2,
+										assets.getTextureHeight(assets.starCollectedR[j]) / 2,
+										assets.getTextureWidth(assets.starCollectedR[j]),
+										assets.getTextureHeight(assets.starCollectedR[j]),
 										worldTween.getX(), worldTween.getX(), 0);
 							}
 
 						} else {
-							batch.draw(a.tinyLockR, levelRect[i].x + 20,
-									levelRect[i].y + 30, a.getTextureWidth(a.tinyLockR) / 2, a.getTextureHeight(a.tinyLockR) / 2, a.getTextureWidth(a.tinyLockR),
-									a.getTextureHeight(a.tinyLockR), worldTween.getX(), worldTween.getX(), 0);
+							batch.draw(assets.tinyLockR, levelRect[i].x + 20,
+									levelRect[i].y + 30, assets.getTextureWidth(assets.tinyLockR) / 2, assets.getTextureHeight(assets.tinyLockR) / 2, assets.getTextureWidth(assets.tinyLockR),
+									assets.getTextureHeight(assets.tinyLockR), worldTween.getX(), worldTween.getX(), 0);
 						}
 					} else {
-						batch.draw(a.levelBtnR, levelRect[i].x,
-								levelRect[i].y, a.getTextureWidth(a.levelBtnR) / 2, a.getTextureHeight(a.levelBtnR) / 2, a.getTextureWidth(a.levelBtnR),
-								a.getTextureHeight(a.levelBtnR), iconTween.getX(), iconTween.getX(), 0);
+						batch.draw(assets.levelBtnR, levelRect[i].x,
+								levelRect[i].y, assets.getTextureWidth(assets.levelBtnR) / 2, assets.getTextureHeight(assets.levelBtnR) / 2, assets.getTextureWidth(assets.levelBtnR),
+								assets.getTextureHeight(assets.levelBtnR), iconTween.getX(), iconTween.getX(), 0);
 						if (levelUnlocked[i]) {
 							int[] starOrder = { 0, 2, 1 };
 							for (int j = 0, k = starsCollected[i]; j < k; j++) {
-								batch.draw(a.starCollectedR[starOrder[j]],
-										(levelRect[i].x - 18) + starOrder[j] * a.getTextureWidth(a.starCollectedR[starOrder[j]]) / 2,
+								batch.draw(assets.starCollectedR[starOrder[j]],
+										(levelRect[i].x - 18) + starOrder[j] * assets.getTextureWidth(assets.starCollectedR[starOrder[j]]) / 2,
 										levelRect[i].y + 80,
-										a.getTextureWidth(a.starCollectedR[j]) / 2,
-										a.getTextureHeight(a.starCollectedR[j]) / 2,
-										a.getTextureWidth(a.starCollectedR[j]),
-										a.getTextureHeight(a.starCollectedR[j]), starTween.getX(), starTween.getX(), 0);
+										assets.getTextureWidth(assets.starCollectedR[j]) / 2,
+										assets.getTextureHeight(assets.starCollectedR[j]) / 2,
+										assets.getTextureWidth(assets.starCollectedR[j]),
+										assets.getTextureHeight(assets.starCollectedR[j]), starTween.getX(), starTween.getX(), 0);
 							}
-							a.font.getData().setScale(Math.max(0.01f, iconTween.getX() * 0.86f));
-							a.font.draw(batch, Integer.toString(i + 1),
+							assets.font.getData().setScale(Math.max(0.01f, iconTween.getX() * 0.86f));
+							assets.font.draw(batch, Integer.toString(i + 1),
 									levelRect[i].x + 2, levelRect[i].y + 40 + iconTween.getX() * 40, 100, 1, true);
 						} else {
-							batch.draw(a.tinyLockR, levelRect[i].x + 20,
-									levelRect[i].y + 30, a.getTextureWidth(a.tinyLockR) / 2, a.getTextureHeight(a.tinyLockR) / 2, a.getTextureWidth(a.tinyLockR),
-									a.getTextureHeight(a.tinyLockR), iconTween.getX(), iconTween.getX(), 0);
+							batch.draw(assets.tinyLockR, levelRect[i].x + 20,
+									levelRect[i].y + 30, assets.getTextureWidth(assets.tinyLockR) / 2, assets.getTextureHeight(assets.tinyLockR) / 2, assets.getTextureWidth(assets.tinyLockR),
+									assets.getTextureHeight(assets.tinyLockR), iconTween.getX(), iconTween.getX(), 0);
 						}
 					}
 				}
 			}
-			batch.draw(a.levelPrevBtnR, prevRect.x, prevRect.y, a.getTextureWidth(a.levelPrevBtnR) / 2, a.getTextureHeight(a.levelPrevBtnR) / 2,
-					a.getTextureWidth(a.levelPrevBtnR), a.getTextureHeight(a.levelPrevBtnR),
+			batch.draw(assets.levelPrevBtnR, prevRect.x, prevRect.y, assets.getTextureWidth(assets.levelPrevBtnR) / 2, assets.getTextureHeight(assets.levelPrevBtnR) / 2,
+					assets.getTextureWidth(assets.levelPrevBtnR), assets.getTextureHeight(assets.levelPrevBtnR),
 					iconTween.getX(), iconTween.getX(), 0);
-			batch.draw(a.levelNextBtnR, nextRect.x, nextRect.y, a.getTextureWidth(a.levelNextBtnR) / 2, a.getTextureHeight(a.levelNextBtnR) / 2,
-					a.getTextureWidth(a.levelNextBtnR), a.getTextureHeight(a.levelNextBtnR),
+			batch.draw(assets.levelNextBtnR, nextRect.x, nextRect.y, assets.getTextureWidth(assets.levelNextBtnR) / 2, assets.getTextureHeight(assets.levelNextBtnR) / 2,
+					assets.getTextureWidth(assets.levelNextBtnR), assets.getTextureHeight(assets.levelNextBtnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
 			batch.setColor(1, 1, 1, Math.min(btnTween.getX(), 1));
-			batch.draw(a.optBarR, optionCir.x - 114
+			batch.draw(assets.optBarR, optionCir.x - 114
 							+ btnTween.getX() * 80, optionCir.y + 50,
-					a.getTextureWidth(a.optBarR) / 2, a.getTextureHeight(a.optBarR) / 2, a.getTextureWidth(a.optBarR),
-					a.getTextureHeight(a.optBarR), iconTween.getX(), iconTween.getX(), 0);
-			batch.draw(a.rateBtnR, rateCir.x - a.getTextureWidth(a.rateBtnR) / 2, rateCir.y - a.getTextureHeight(a.rateBtnR) / 2,
-					a.getTextureWidth(a.rateBtnR) / 2, a.getTextureHeight(a.rateBtnR) / 2,
-					a.getTextureWidth(a.rateBtnR), a.getTextureHeight(a.rateBtnR),
+					assets.getTextureWidth(assets.optBarR) / 2, assets.getTextureHeight(assets.optBarR) / 2, assets.getTextureWidth(assets.optBarR),
+					assets.getTextureHeight(assets.optBarR), iconTween.getX(), iconTween.getX(), 0);
+			batch.draw(assets.rateBtnR, rateCir.x - assets.getTextureWidth(assets.rateBtnR) / 2, rateCir.y - assets.getTextureHeight(assets.rateBtnR) / 2,
+					assets.getTextureWidth(assets.rateBtnR) / 2, assets.getTextureHeight(assets.rateBtnR) / 2,
+					assets.getTextureWidth(assets.rateBtnR), assets.getTextureHeight(assets.rateBtnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
-			batch.draw(notifOn ? a.notifOnR : a.notifOffR, notifCir.x
-					- a.getTextureWidth(a.notifOnR) / 2, notifCir.y - a.getTextureHeight(a.notifOnR) / 2,
-					a.getTextureWidth(a.notifOnR) / 2, a.getTextureHeight(a.notifOnR) / 2,
-					a.getTextureWidth(a.notifOnR), a.getTextureHeight(a.notifOnR),
+			batch.draw(notifOn ? assets.notifOnR : assets.notifOffR, notifCir.x
+					- assets.getTextureWidth(assets.notifOnR) / 2, notifCir.y - assets.getTextureHeight(assets.notifOnR) / 2,
+					assets.getTextureWidth(assets.notifOnR) / 2, assets.getTextureHeight(assets.notifOnR) / 2,
+					assets.getTextureWidth(assets.notifOnR), assets.getTextureHeight(assets.notifOnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
-			batch.draw(musicOn ? a.musicOnR : a.musicOffR, musicCir.x
-					- a.getTextureWidth(a.musicOnR) / 2, musicCir.y - a.getTextureHeight(a.musicOnR) / 2,
-					a.getTextureWidth(a.musicOnR) / 2, a.getTextureHeight(a.musicOnR) / 2,
-					a.getTextureWidth(a.musicOnR), a.getTextureHeight(a.musicOnR),
+			batch.draw(musicOn ? assets.musicOnR : assets.musicOffR, musicCir.x
+					- assets.getTextureWidth(assets.musicOnR) / 2, musicCir.y - assets.getTextureHeight(assets.musicOnR) / 2,
+					assets.getTextureWidth(assets.musicOnR) / 2, assets.getTextureHeight(assets.musicOnR) / 2,
+					assets.getTextureWidth(assets.musicOnR), assets.getTextureHeight(assets.musicOnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
-			batch.draw(soundOn ? a.soundOnR : a.soundOffR, soundCir.x
-					- a.getTextureWidth(a.soundOnR) / 2, soundCir.y - a.getTextureHeight(a.soundOnR) / 2,
-					a.getTextureWidth(a.soundOnR) / 2, a.getTextureHeight(a.soundOnR) / 2,
-					a.getTextureWidth(a.soundOnR), a.getTextureHeight(a.soundOnR),
+			batch.draw(soundOn ? assets.soundOnR : assets.soundOffR, soundCir.x
+					- assets.getTextureWidth(assets.soundOnR) / 2, soundCir.y - assets.getTextureHeight(assets.soundOnR) / 2,
+					assets.getTextureWidth(assets.soundOnR) / 2, assets.getTextureHeight(assets.soundOnR) / 2,
+					assets.getTextureWidth(assets.soundOnR), assets.getTextureHeight(assets.soundOnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
 			batch.setColor(1, 1, 1, 1);
-			batch.draw(a.optBtnR, optionCir.x - a.getTextureWidth(a.optBtnR) / 2, optionCir.y - a.getTextureHeight(a.optBtnR) / 2,
-					a.getTextureWidth(a.optBtnR) / 2, a.getTextureHeight(a.optBtnR) / 2,
-					a.getTextureWidth(a.optBtnR), a.getTextureHeight(a.optBtnR),
+			batch.draw(assets.optBtnR, optionCir.x - assets.getTextureWidth(assets.optBtnR) / 2, optionCir.y - assets.getTextureHeight(assets.optBtnR) / 2,
+					assets.getTextureWidth(assets.optBtnR) / 2, assets.getTextureHeight(assets.optBtnR) / 2,
+					assets.getTextureWidth(assets.optBtnR), assets.getTextureHeight(assets.optBtnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
-			batch.draw(a.fbBtnR, fbCir.x - a.getTextureWidth(a.fbBtnR) / 2, fbCir.y - a.getTextureHeight(a.fbBtnR) / 2,
-					a.getTextureWidth(a.fbBtnR) / 2, a.getTextureHeight(a.fbBtnR) / 2,
-					a.getTextureWidth(a.fbBtnR), a.getTextureHeight(a.fbBtnR),
+			batch.draw(assets.fbBtnR, fbCir.x - assets.getTextureWidth(assets.fbBtnR) / 2, fbCir.y - assets.getTextureHeight(assets.fbBtnR) / 2,
+					assets.getTextureWidth(assets.fbBtnR) / 2, assets.getTextureHeight(assets.fbBtnR) / 2,
+					assets.getTextureWidth(assets.fbBtnR), assets.getTextureHeight(assets.fbBtnR),
 					iconTween.getX(), iconTween.getX(), 0);
-			batch.draw(a.shopBtnR, shopCir.x - a.getTextureWidth(a.shopBtnR) / 2, shopCir.y - a.getTextureHeight(a.shopBtnR) / 2,
-					a.getTextureWidth(a.shopBtnR) / 2, a.getTextureHeight(a.shopBtnR) / 2,
-					a.getTextureWidth(a.shopBtnR), a.getTextureHeight(a.shopBtnR),
+			batch.draw(assets.shopBtnR, shopCir.x - assets.getTextureWidth(assets.shopBtnR) / 2, shopCir.y - assets.getTextureHeight(assets.shopBtnR) / 2,
+					assets.getTextureWidth(assets.shopBtnR) / 2, assets.getTextureHeight(assets.shopBtnR) / 2,
+					assets.getTextureWidth(assets.shopBtnR), assets.getTextureHeight(assets.shopBtnR),
 					iconTween.getX(), iconTween.getX(), 0);
 
 		} else {
@@ -384,7 +384,7 @@ public class Select extends GestureDetector.GestureAdapter {
 	private void guiClick() {
 		int which = -1;
 		if (optionCir.contains(main.x, main.y)) {
-			main.playSound(a.menu_pickS, 1f);
+			main.playSound(assets.menu_pickS, 1f);
 			// Toggles the options bar. Whether it opens or closes depends on which side of 0.5 it
 			// currently sits, so a tap mid-animation reverses it.
 			Tween.to(btnTween, 0, 0.3f)
@@ -404,22 +404,22 @@ public class Select extends GestureDetector.GestureAdapter {
 		} else if (soundCir.contains(main.x, main.y)) {
 
 			if (!soundOn) {
-				main.playSound(a.menu_pickS, 1f);
+				main.playSound(assets.menu_pickS, 1f);
 				soundOn = true;
 			} else {
 				soundOn = false;
 			}
 		} else if (musicCir.contains(main.x, main.y)) {
-			main.playSound(a.menu_pickS, 1f);
+			main.playSound(assets.menu_pickS, 1f);
 			musicOn = !musicOn;
 		} else if (fbCir.contains(main.x, main.y)) {
-			main.playSound(a.menu_pickS, 1f);
+			main.playSound(assets.menu_pickS, 1f);
 			main.communicator.share();
 		} else if (shopCir.contains(main.x, main.y)) {
-			main.playSound(a.menu_pickS, 1f);
+			main.playSound(assets.menu_pickS, 1f);
 			shop.setScreen(true);
 		} else if (notifCir.contains(main.x, main.y)) {
-			main.playSound(a.menu_pickS, 1f);
+			main.playSound(assets.menu_pickS, 1f);
 			notifOn = !notifOn;
 		} else if (prevRect.contains(main.x, main.y)) {
 			// Only kicks the list when it is not already moving fast that way, so repeated taps do
@@ -476,7 +476,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			levelToLoad = which;
 			// loadingWorld also blocks swiping in updateZone until the zoom tween ends.
 			loadingWorld = true;
-			main.playSound(a.levelS, 1f);
+			main.playSound(assets.levelS, 1f);
 			main.MUSIC_VOLUME = 0;
 			worldTween.setX(1);
 			Tween.to(worldTween, 0, 0.5f).target(1.5f).ease(Quad.INOUT)
@@ -492,7 +492,7 @@ public class Select extends GestureDetector.GestureAdapter {
 					});
 
 		} else {
-			main.playSound(a.menu_noS, 1f);
+			main.playSound(assets.menu_noS, 1f);
 			// Locked levels reuse loadingWorld for a short bounce. The callback clears it so the
 			// menu becomes usable again.
 			loadingWorld = true;

@@ -10,16 +10,16 @@ import com.obsafen.banderadventure.interfaces.Communicator;
  * main must have these set before construction.
  */
 public class BaseClass {
-    protected Main m;
-    protected SpriteBatch b;
-    protected Assets a;
+    protected Main main;
+    protected SpriteBatch batch;
+    protected Assets assets;
     protected Communicator communicator;
     protected Preferences prefs;
 
     protected BaseClass(Main main){
-        this.m = main;
-        this.b = main.batch;
-        this.a = main.assets;
+        this.main = main;
+        this.batch = main.batch;
+        this.assets = main.assets;
         this.communicator = main.communicator;
         this.prefs = main.prefs;
     }

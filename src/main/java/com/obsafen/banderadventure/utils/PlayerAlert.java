@@ -24,7 +24,7 @@ public class PlayerAlert extends DynamicObject{
 	 */
 	public PlayerAlert(Game g,MapObject m) {
 		super(g);
-		assets = g.a;
+		assets = g.assets;
 		msg = m.getProperties().get("text").toString();
 		Rectangle r = ((RectangleMapObject) m).getRectangle();
 		boundingBox.set(r.x, r.y, r.width, r.height);
