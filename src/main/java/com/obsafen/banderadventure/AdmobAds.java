@@ -127,7 +127,7 @@ public class AdmobAds {
                                     // requested as soon as this one is dismissed. Capping is then
                                     // reset for type 0.
                                     cacheAd(SPLASH);
-                                    androidLauncher.setCapping(0);
+                                    androidLauncher.setCapping(SPLASH);
                                 }
 
                                 @Override
@@ -202,7 +202,7 @@ public class AdmobAds {
                                             // earned.
                                             isRewardable = false;
 
-                                            androidLauncher.setCapping(1);
+                                            androidLauncher.setCapping(REWARD);
                                         }
 
                                         @Override

@@ -390,14 +390,14 @@ public class Main extends ApplicationAdapter
                 communicator.showRewardVideoOnLoad(false, waitForLoad);
                 rewardCall.onFailed();
             }
-        }, 5);
+        }, Dialog.ABORT);
     }
 
     public void rewardFound(boolean show) {
         // show=true means the video is being shown, and its outcome arrives through postReward.
         // Only show=false reports a failure here.
         if(show) return;
-        showDialog("Error", "Please check your network connection!", null, 4);
+        showDialog("Error", "Please check your network connection!", null, Dialog.ALERT);
         rewardCall.onFailed();
     }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.Skeleton;
 import com.obsafen.banderadventure.screens.Game;
+import com.obsafen.banderadventure.values.Physics;
 
 /**
  * Enemy whose hit area is either a rectangle or a circle, chosen at construction; only the
@@ -153,7 +154,7 @@ public class DynamicEnemy extends DynamicObject{
 
     private void updateFlight() {
         // Gravity of 900 units per second squared at a 1/60 step: 1/60*60*15 = 15 per frame.
-        flightVelY -= delta * 60 * 15;
+        flightVelY -= delta * 60 * Physics.OBJ_GRAVITY;
         if (box) {
             boundingBox.x += delta * flightVelX;
             boundingBox.y += delta * flightVelY;

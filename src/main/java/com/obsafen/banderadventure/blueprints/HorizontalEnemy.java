@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.Skeleton;
 import com.obsafen.banderadventure.screens.Game;
+import com.obsafen.banderadventure.values.Physics;
 
 /**
  * Enemy that patrols along x between startPoint and endPoint; its map object is accepted but not
@@ -67,7 +68,7 @@ public class HorizontalEnemy extends DynamicObject {
      * Falls at 900 units per second squared and deactivates once the box drops below y = -200.
      */
     public void updateDeathAnimation() {
-        velocityY -= delta * 60 * 15;
+        velocityY -= delta * 60 * Physics.OBJ_GRAVITY;
         boundingBox.y += velocityY * delta;
         if (boundingBox.y < -200) {
             active = false;
@@ -92,7 +93,7 @@ public class HorizontalEnemy extends DynamicObject {
 
 
     private void updateFlight() {
-        flightVelY -= delta * 60 * 15;
+        flightVelY -= delta * 60 * Physics.OBJ_GRAVITY;
         boundingBox.x += delta * flightVelX;
         boundingBox.y += delta * flightVelY;
         drawOrder = 0;

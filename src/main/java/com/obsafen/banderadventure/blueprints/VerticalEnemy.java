@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.Skeleton;
 import com.obsafen.banderadventure.screens.Game;
+import com.obsafen.banderadventure.values.Physics;
 
 /**
  * Enemy that moves vertically and bounces off startPoint; its map object is not read here.
@@ -72,7 +73,7 @@ public class VerticalEnemy extends DynamicObject {
     }
 
     void updateFlight() {
-        flightVelY -= delta * 60 * 15;
+        flightVelY -= delta * 60 * Physics.OBJ_GRAVITY;
         boundingBox.x += delta * flightVelX;
         boundingBox.y += delta * flightVelY;
         rotation += delta * rotationSpd;

@@ -11,6 +11,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.obsafen.banderadventure.blueprints.HorizontalEnemy;
 import com.obsafen.banderadventure.screens.Game;
+import com.obsafen.banderadventure.values.Physics;
 
 public class Birdie extends HorizontalEnemy {
 	private AnimationState state;
@@ -152,7 +153,7 @@ public class Birdie extends HorizontalEnemy {
 	@Override
 	public void updateDeathAnimation() {
 		// make it fall
-		velocityY -= 15 * delta * 60;
+		velocityY -= Physics.OBJ_GRAVITY * delta * 60;
 		boundingBox.y += velocityY * delta;
 		// deactivate once it has fallen out of bounds
 		if (boundingBox.y < -200) {

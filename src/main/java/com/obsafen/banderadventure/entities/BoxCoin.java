@@ -43,28 +43,28 @@ public class BoxCoin extends DynamicObject {
 	 */
 	private void addScore() {
 		switch (type) {
-		case 1:
+		case Collectible.HAMMER:
 			game.playSound(assets.axeS, 1);
 			game.player.addPowerUp(1, false);
 			return;
-		case 2:
+		case Collectible.LIFE:
 			game.playSound(assets.lifeS, 1);
 			game.player.lives++;
 			game.floatText(game.player.boundingBox.x, game.player.boundingBox.y, "1 Life");
 			return;
-		case 6:
+		case Collectible.FLASH:
 			game.playSound(assets.power_takeS, 1);
 			game.player.getPowerUp(3);
 			break;
-		case 7:
+		case Collectible.SHIELD:
 			game.playSound(assets.power_takeS, 1);
 			game.player.getPowerUp(2);
 			break;
-		case 8:
+		case Collectible.MAGNET:
 			game.playSound(assets.power_takeS, 1);
 			game.player.getPowerUp(4);
 			break;
-		case 17:
+		case Collectible.FREEZE:
 			game.playSound(assets.power_takeS, 1);
 			game.player.getPowerUp(5);
 			break;

@@ -17,8 +17,10 @@ import com.obsafen.banderadventure.blueprints.DynamicObject;
 import com.obsafen.banderadventure.blueprints.HorizontalEnemy;
 import com.obsafen.banderadventure.screens.Game;
 import com.obsafen.banderadventure.utils.Assets;
+import com.obsafen.banderadventure.utils.Dialog;
 import com.obsafen.banderadventure.utils.PlayerAlert;
 import com.obsafen.banderadventure.utils.TiledHelper;
+import com.obsafen.banderadventure.values.Physics;
 
 import java.util.Random;
 
@@ -99,12 +101,12 @@ public class Hero {
 	public void addPowerUp(int id, boolean withEffect) {
 		switch (id) {
 		case 1:
-			game.buttonTarAlpha[4] = 0.8f;
+			game.buttonTarAlpha[Game.BTN_SHOT] = 0.8f;
 			bullets++;
 			break;
 		case 2:
 			// Shield
-			game.buttonTarAlpha[7] = 1f;
+			game.buttonTarAlpha[Game.BTN_PWR1] = 1f;
 			game.playSound(assets.power_stateS, 1f);
 			game.pwrUpTarT[1] = 10 + (10 * main.menu.itemUnlock[2]);
 			game.pwrUpT[1] = game.pwrUpTarT[1];
@@ -113,7 +115,7 @@ public class Hero {
 			break;
 		case 3:
 			// Flash
-			game.buttonTarAlpha[8] = 1f;
+			game.buttonTarAlpha[Game.BTN_PWR2] = 1f;
 			game.playSound(assets.power_stateS, 1f);
 			game.pwrUpTarT[2] = 10 + (10 * main.menu.itemUnlock[0]);
 			game.pwrUpT[2] = game.pwrUpTarT[2];
@@ -122,7 +124,7 @@ public class Hero {
 			break;
 		case 4:
 			// Magnet
-			game.buttonTarAlpha[6] = 1f;
+			game.buttonTarAlpha[Game.BTN_PWR0] = 1f;
 			game.playSound(assets.power_stateS, 1f);
 			game.pwrUpTarT[0] = 10 + (10 * main.menu.itemUnlock[3]);
 			game.pwrUpT[0] = game.pwrUpTarT[0];
@@ -131,7 +133,7 @@ public class Hero {
 			break;
 		case 5:
 			// Freeze
-			game.buttonTarAlpha[9] = 1f;
+			game.buttonTarAlpha[Game.BTN_PWR3] = 1f;
 			game.playSound(assets.power_stateS, 1f);
 			game.pwrUpTarT[3] = 10 + (10 * main.menu.itemUnlock[1]);
 			game.pwrUpT[3] = game.pwrUpTarT[3];
@@ -426,8 +428,8 @@ public class Hero {
 				moveLeft();
 			} else {
 				if ((Gdx.input.isKeyPressed(Keys.S) || downTouch > -1)
-						&& game.buttonAlpha[2] > 0) {
-					game.buttonTarAlpha[2] = 0;
+						&& game.buttonAlpha[Game.BTN_DOWN] > 0) {
+					game.buttonTarAlpha[Game.BTN_DOWN] = 0;
 					if (game.tiledHelper.tileContainsProperty(boundingBox.x, boundingBox.y
 							- 1, "pipe")) {
 						game.playSound(assets.inletS, 1f);
@@ -457,7 +459,7 @@ public class Hero {
 
 	private void moveDown() {
 		boundingBox.y -= ((powerSpeed() ? 1.5f : 1f) * delta) * playerSpd;
-		game.buttonTarAlpha[2] = 0.8f * (!powerSpeed() ? 1f : 1.5f);
+		game.buttonTarAlpha[Game.BTN_DOWN] = 0.8f * (!powerSpeed() ? 1f : 1.5f);
 		verticalCollision(true);
 	}
 
@@ -584,9 +586,9 @@ public class Hero {
 				// Gravity is 1500 units/s² while alive and 1000 during the death fall. It is
 				// applied only while the fall is slower than -500, which caps fall speed close to
 				// that value.
-				velocityY -= ((1 * 60) * 25) * delta;
+				velocityY -= ((1 * 60) * Physics.PLAYER_GRAVITY) * delta;
 			} else
-				velocityY -= ((0.8f * 50) * 25) * delta;
+				velocityY -= ((0.8f * 50) * Physics.PLAYER_GRAVITY) * delta;
 		}
 
 		boundingBox.y += (velocityY * delta);
@@ -660,7 +662,7 @@ public class Hero {
 
 	private void setLowButtonAlpha(boolean climb) {
 		for (int i = 0; i < (climb ? 4 : 3); i++) {
-			if (climb || i != 2) {
+			if (climb || i != Game.BTN_DOWN) {
 				game.buttonTarAlpha[i] = 0.4f;
 			} else {
 				game.buttonTarAlpha[i] = 0;
@@ -676,7 +678,7 @@ public class Hero {
 		if (boundingBox.y < game.camHandler.getCam().position.y - 400 && !gameOver) {
 			game.playSound(assets.gameoverS, 1f);
 			gameOver = true;
-			main.showDialog("", "", null, 2);
+			main.showDialog("", "", null, Dialog.GAMEOVER);
 		}
 	}
 
@@ -757,9 +759,9 @@ public class Hero {
 	private void updateShooting() {
 		if (bullets > 0
 				&& (shootTouch > -1 || Gdx.input.isKeyJustPressed(Keys.F))
-                && game.buttonAlpha[4] >= 0.8f) {
+                && game.buttonAlpha[Game.BTN_SHOT] >= 0.8f) {
 			bullets--;
-			game.buttonAlpha[4] = 0;
+			game.buttonAlpha[Game.BTN_SHOT] = 0;
 			game.objects.add(new PlayerProjectile(game, boundingBox.x
 					+ boundingBox.width / 2, boundingBox.y
 					+ boundingBox.height / 2, game.lastMovedRight ? 0 : 180, skel.getFlipX()));
@@ -767,7 +769,7 @@ public class Hero {
             state.setAnimation(ANIM_SHOT, "shoot", false);
             state.addEmptyAnimation(ANIM_SHOT, 0.2f, 0.3f);
 			if (bullets <= 0) {
-				game.buttonTarAlpha[4] = 0;
+				game.buttonTarAlpha[Game.BTN_SHOT] = 0;
 			}
 		}
 	}
@@ -907,7 +909,7 @@ public class Hero {
 				if (boundingBox.x - 30 > pipe.x
 						&& boundingBox.x + boundingBox.width + 30 < pipe.x
 						+ pipe.width) {
-					game.buttonTarAlpha[2] = 0.4f;
+					game.buttonTarAlpha[Game.BTN_DOWN] = 0.4f;
 				}
 			}
 		}
@@ -1283,7 +1285,7 @@ public class Hero {
      * id is a power slot 0..3, whose button sits at index id + 6.
      */
     public void removePower(int track, int id) {
-        game.buttonTarAlpha[id + 6] = game.powerUpGained[id] != 0 ? 0.2f : 0.6f;
+        game.buttonTarAlpha[id + Game.BTN_PWR0] = game.powerUpGained[id] != 0 ? 0.2f : 0.6f;
         state.clearTrack(track);
         assets.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
         game.playSound(assets.power_stateS, 1f);
@@ -1301,7 +1303,7 @@ public class Hero {
 
         for (int i = 0; i < 4; i++) {
             game.pwrUpT[i] = 0;
-            game.buttonTarAlpha[i + 6] = 0.2f;
+            game.buttonTarAlpha[i + Game.BTN_PWR0] = 0.2f;
         }
 
         assets.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
@@ -1326,7 +1328,7 @@ public class Hero {
             skel.setFlipY(false);
 
         bullets = 0;
-        game.buttonTarAlpha[4] = 0;
+        game.buttonTarAlpha[Game.BTN_SHOT] = 0;
         game.camTween.setX(0.8f);
     }
 

@@ -10,6 +10,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.obsafen.banderadventure.blueprints.HorizontalEnemy;
 import com.obsafen.banderadventure.screens.Game;
+import com.obsafen.banderadventure.values.Physics;
 
 /**
  * Enemy that either patrols horizontally along a rectangle or loops through the vertices of a
@@ -120,7 +121,7 @@ public class Spider extends HorizontalEnemy {
     @Override
     public void updateDeathAnimation(){
         // Falls under constant gravity after death and deactivates below y = -200.
-        velocityY -= delta * 60.0f * 15.0f;
+        velocityY -= delta * 60.0f * Physics.OBJ_GRAVITY;
         boundingBox.y += velocityY * delta;
         if(boundingBox.y < -200) active = false;
     }

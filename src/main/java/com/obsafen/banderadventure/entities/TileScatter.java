@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.obsafen.banderadventure.blueprints.DynamicObject;
 import com.obsafen.banderadventure.screens.Game;
+import com.obsafen.banderadventure.values.Physics;
 
 public class TileScatter extends DynamicObject {
 	float timeAlive;
@@ -52,7 +53,7 @@ public class TileScatter extends DynamicObject {
 		position.x += velX * delta;	
 		
 		// Gravity of 15 per frame at 60 frames per second, which is 900 units per second squared.
-		velY -= 15 * delta * 60;
+		velY -= Physics.OBJ_GRAVITY * delta * 60;
 		position.y += velY * delta;
 		
 		rotation += rotVel * delta;

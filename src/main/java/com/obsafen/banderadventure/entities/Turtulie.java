@@ -12,6 +12,7 @@ import com.obsafen.banderadventure.blueprints.DynamicObject;
 import com.obsafen.banderadventure.blueprints.HorizontalEnemy;
 import com.obsafen.banderadventure.screens.Game;
 import com.obsafen.banderadventure.utils.TiledHelper;
+import com.obsafen.banderadventure.values.Physics;
 
 public class Turtulie extends HorizontalEnemy {
 	private TiledHelper tiledHelper;
@@ -187,7 +188,7 @@ public class Turtulie extends HorizontalEnemy {
 
 	@Override
 	public void updateDeathAnimation() {
-		velocityY -= delta * 60 * 15;
+		velocityY -= delta * 60 * Physics.OBJ_GRAVITY;
 		boundingBox.y += velocityY * delta;
 		// The object becomes inactive only after it falls below y = -200, well off the bottom of
 		// the map.

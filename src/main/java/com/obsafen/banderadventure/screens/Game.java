@@ -22,6 +22,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.obsafen.banderadventure.Main;
 import com.obsafen.banderadventure.blueprints.DynamicObject;
@@ -50,6 +51,7 @@ import com.obsafen.banderadventure.entities.Wormie;
 import com.obsafen.banderadventure.interfaces.TransitionListener;
 import com.obsafen.banderadventure.utils.Assets;
 import com.obsafen.banderadventure.utils.CamHandler;
+import com.obsafen.banderadventure.utils.Dialog;
 import com.obsafen.banderadventure.utils.FloatingText;
 import com.obsafen.banderadventure.utils.PlayerAlert;
 import com.obsafen.banderadventure.utils.RadialProgress;
@@ -726,13 +728,13 @@ public class Game
             assets.font.setColor(1, 1, 1, 1);
             assets.font.getData().setScale(0.35f);
             assets.font.draw(batch, String.valueOf("Level "+(level+1)), 350, 468,
-                    100, 1, true);
+                    100, Align.center, true);
             assets.font.draw(batch, timerString, 550, 468,
-                    130, 1, true);
+                    130, Align.center, true);
             assets.font.draw(batch, currentScoreStr, 680, 468,
-                    120, 1, true);
+                    120, Align.center, true);
             assets.font.draw(batch, Integer.toString(starsCollected), 54, 468,
-                    10, 1, true);
+                    10, Align.center, true);
 
             // The life display uses the alpha of the player skeleton's colour, so it fades along
             // with the player.
@@ -741,12 +743,12 @@ public class Game
                     assets.getTextureWidth(assets.lifeBarR), assets.getTextureHeight(assets.lifeBarR));
             assets.font.setColor(1, 1, 1, player.skel.getColor().a);
             assets.font.draw(batch, Integer.toString(player.lives), 137, 468,
-                    10, 1, true);
+                    10, Align.center, true);
 
             // PowerUps
             for (int i = 0; i < 4; i++) {
                 // Power-up buttons use buttonAlpha slots 6..9, matching BTN_PWR0..BTN_PWR3.
-                int iB = i+6;
+                int iB = i + BTN_PWR0;
                 batch.setColor(1, 1, 1, buttonAlpha[iB]);
                 batch.draw(assets.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 if (pwrUpT[i] > 0) {
@@ -760,7 +762,7 @@ public class Game
                 assets.font.setColor(1, 1, 1, buttonAlpha[iB]);
                 assets.font.getData().setScale(0.3f);
                 assets.font.draw(batch, String.valueOf(powerUpGained[i]), powerUpBtnRect[i].x +40, powerUpBtnRect[i].y +25,
-                        50, 8, true);
+                        50, Align.left, true);
             }
 
             // Buttons
@@ -790,7 +792,7 @@ public class Game
                 assets.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
                 assets.font.getData().setScale(0.3f);
                 assets.font.draw(batch, String.valueOf(player.bullets), shootCirc.x + (shootCirc.width / 4), shootCirc.y + (shootCirc.height / 4),
-                        20, 8, true);
+                        20, Align.left, true);
             }
             batch.setColor(1, 1, 1, 1);
         }
@@ -820,7 +822,7 @@ public class Game
         int value = addRemove ? 1 : -1;
         powerUpGained[type] += value;
         if (addRemove)
-            buttonTarAlpha[type + 6] = 0.6f;
+            buttonTarAlpha[type + BTN_PWR0] = 0.6f;
     }
 
     public void levelCompleted() {
@@ -842,7 +844,7 @@ public class Game
             }
             score += currentScore;
             scoreString = main.convertScore(score);
-            main.showDialog("", "", null, 1);
+            main.showDialog("", "", null, Dialog.VICTORY);
         }
     }
 
@@ -1047,7 +1049,7 @@ public class Game
             if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
                 if (main.backDelay < 0) {
                     main.backDelay = 0.5f;
-                    main.showDialog("", "", null, 3);
+                    main.showDialog("", "", null, Dialog.PAUSE);
                 }
             }
         }
@@ -1092,19 +1094,19 @@ public class Game
             if (pwrUpT[1] > 0) {
                 pwrUpT[1] -= delta;
                 if (pwrUpT[1] <= 0) {
-                    player.removePower(10, 1);
+                    player.removePower(Hero.ANIM_SHIELD, 1);
                 }
             }
             if (pwrUpT[2] > 0) {
                 pwrUpT[2] -= delta;
                 if (pwrUpT[2] <= 0) {
-                    player.removePower(11, 2);
+                    player.removePower(Hero.ANIM_SPEED, 2);
                 }
             }
             if (pwrUpT[0] > 0) {
                 pwrUpT[0] -= delta;
                 if (pwrUpT[0] <= 0) {
-                    player.removePower(12, 0);
+                    player.removePower(Hero.ANIM_MAGNET, 0);
                 }
             }
             if (pwrUpT[3] > 0) {
@@ -1115,7 +1117,7 @@ public class Game
                 freezeS = MathUtils.round(MathUtils.sinDeg(freezeD) * 10 + 200) * 0.005f;
                 if (pwrUpT[3] <= 0) {
                     freezeS = 1;
-                    player.removePower(13, 3);
+                    player.removePower(Hero.ANIM_FREEZE, 3);
                 }
             }
         }

@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.obsafen.banderadventure.Main;
 import com.obsafen.banderadventure.utils.Assets;
 import com.obsafen.banderadventure.utils.Dialog;
@@ -134,7 +135,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			if (main.communicator.dailyCoins()) {
 				// The daily gift is a random multiple of 10000 between 10000 and 50000.
 				int coins = 10000 * (main.gen.nextInt(5) + 1);
-				main.showDialog("Free Coins", "You've got daily gift of " + coins + " Coins", null, 4);
+				main.showDialog("Free Coins", "You've got daily gift of " + coins + " Coins", null, Dialog.ALERT);
 				main.addCoins(coins);
 				// Recording the open time after granting is what keeps dailyCoins from repeating
 				// the gift the same day.
@@ -147,7 +148,7 @@ public class Select extends GestureDetector.GestureAdapter {
 						public void confirm() {
 							showRateDialog();
 						}
-					}, 0);
+					}, Dialog.DEFAULT);
 				} else {
 					if (main.game.ratedApp && !main.game.ratedBonus) {
 						main.showDialog("Bonus!", "You've unlock 200,000 Coins", new Dialog.DialogListener() {
@@ -157,7 +158,7 @@ public class Select extends GestureDetector.GestureAdapter {
 								main.addCoins(200000);
 								main.playSound(assets.treasureS, 1.0f);
 							}
-						}, 4);
+						}, Dialog.ALERT);
 					}
 				}
 			}
@@ -230,7 +231,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				main.game.ratedApp = true;
 				main.communicator.openRateURL();
 			}
-		}, 0);
+		}, Dialog.DEFAULT);
 	}
 
 	public void update(float deltaTime) {
@@ -271,7 +272,7 @@ public class Select extends GestureDetector.GestureAdapter {
 							// for drawing text.
 							assets.font.getData().setScale(Math.max(0.01f, worldTween.getX() * 0.86f));
 							assets.font.draw(batch, Integer.toString(i + 1),
-									levelRect[i].x + 2, levelRect[i].y + 40 + worldTween.getX() * 40, 100, 1, true);
+									levelRect[i].x + 2, levelRect[i].y + 40 + worldTween.getX() * 40, 100, Align.center, true);
 							// The stars are drawn in slot order 0, 2, 1, so a level with two stars
 							// fills the outer slots first. starsCollected must stay within 0..3 or
 							// this array overflows.
@@ -314,7 +315,7 @@ public class Select extends GestureDetector.GestureAdapter {
 							}
 							assets.font.getData().setScale(Math.max(0.01f, iconTween.getX() * 0.86f));
 							assets.font.draw(batch, Integer.toString(i + 1),
-									levelRect[i].x + 2, levelRect[i].y + 40 + iconTween.getX() * 40, 100, 1, true);
+									levelRect[i].x + 2, levelRect[i].y + 40 + iconTween.getX() * 40, 100, Align.center, true);
 						} else {
 							batch.draw(assets.tinyLockR, levelRect[i].x + 20,
 									levelRect[i].y + 30, assets.getTextureWidth(assets.tinyLockR) / 2, assets.getTextureHeight(assets.tinyLockR) / 2, assets.getTextureWidth(assets.tinyLockR),
@@ -400,7 +401,7 @@ public class Select extends GestureDetector.GestureAdapter {
 					main.game.ratedApp = true;
 					main.communicator.openRateURL();
 				}
-			}, 0);
+			}, Dialog.DEFAULT);
 		} else if (soundCir.contains(main.x, main.y)) {
 
 			if (!soundOn) {
@@ -469,7 +470,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			// changes.
 			int[] reqStar = { 0, 18, 36, 54 };
 			if (star < reqStar[k]) {
-				main.showDialog("Feedback", "You need " + (reqStar[k] - star) + " more Star to continue", null, 0);
+				main.showDialog("Feedback", "You need " + (reqStar[k] - star) + " more Star to continue", null, Dialog.DEFAULT);
 				return;
 			}
 
@@ -520,7 +521,7 @@ public class Select extends GestureDetector.GestureAdapter {
 					main.communicator.exitapp();
 
 				}
-			}, 0);
+			}, Dialog.DEFAULT);
 
 		}
 		if (!shop.onScreen() && !loadingWorld) {

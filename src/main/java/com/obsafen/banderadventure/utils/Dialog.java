@@ -16,6 +16,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.obsafen.banderadventure.Main;
+import com.obsafen.banderadventure.screens.Game;
 
 /**
  * Modal overlay with one active dialog at a time; type selects the buttons, input and whether a
@@ -319,7 +320,7 @@ public class Dialog {
                         setAnim(2, "retry_anim", true);
                 }
                 else{
-                    main.chgScreen(2);
+                    main.chgScreen(Main.MENU);
                 }
             }
             break;
@@ -331,7 +332,7 @@ public class Dialog {
                     dialogSkel.setSkin("victory");
                 }
                 else{
-                    main.chgScreen(2);
+                    main.chgScreen(Main.MENU);
                 }
             }
             break;
@@ -361,26 +362,26 @@ public class Dialog {
                 }
                 else if(skeletonClick("bn_vic_menu", 68f, 69f)){
                     hide(false);
-                    main.chgScreen(2);
+                    main.chgScreen(Main.MENU);
                 }
                 else if(skeletonClick("bn_vic_next", 68f, 69f)){
                     hide(false);
-                    main.game.overlay.start(1);
+                    main.game.overlay.start(Game.VICTORY_NEXT);
                 }
                 else if(skeletonClick("bn_vic_retry", 68f, 69f)){
                     hide(false);
-                    main.game.overlay.start(0);
+                    main.game.overlay.start(Game.RESTART);
                 }
             }
             break;
             case GAMEOVER:{
                 if(skeletonClick("bn_g_menu", 68f, 69f)){
                     hide(false);
-                    main.chgScreen(2);
+                    main.chgScreen(Main.MENU);
                 }
                 else if(skeletonClick("bn_g_retry", 68f, 69f)){
                     hide(false);
-                    main.game.overlay.start(0);
+                    main.game.overlay.start(Game.RESTART);
                 }
                 else if(skeletonClick("bn_tv", 72f, 70f)){
                     showRewardVideo();
@@ -395,7 +396,7 @@ public class Dialog {
                     // With no score there is nothing to lose, so restart happens without asking.
                     if(main.game.currentScore<=0){
                         hide(false);
-                        main.game.overlay.start(0);
+                        main.game.overlay.start(Game.RESTART);
                         return;
                     }
                     // Replaces this PAUSE dialog in place; dialogActive stays true, so no open
@@ -403,20 +404,20 @@ public class Dialog {
                     showDialog("Restart", "Your current score will be lost.", new DialogListener() {
                         @Override
                         public void confirm() {
-                            main.game.overlay.start(0);
+                            main.game.overlay.start(Game.RESTART);
                         }
                     }, DEFAULT);
                 }
                 else if(skeletonClick("bn_p_menu", 68f, 69f)){
                     if(main.game.currentScore<=0){
                         hide(false);
-                        main.chgScreen(2);
+                        main.chgScreen(Main.MENU);
                         return;
                     }
                     showDialog("Quit", "Your current score will be lost.", new DialogListener() {
                         @Override
                         public void confirm() {
-                            main.chgScreen(2);
+                            main.chgScreen(Main.MENU);
                         }
                     }, DEFAULT);
                 }
@@ -446,13 +447,13 @@ public class Dialog {
 
                             @Override
                             public void onFailed() {
-                                main.game.overlay.start(0);
+                                main.game.overlay.start(Game.RESTART);
                             }
                         });
                     }
                     @Override
                     public void decline() {
-                        main.game.overlay.start(0);
+                        main.game.overlay.start(Game.RESTART);
                     }
                 }, DEFAULT);
             }
