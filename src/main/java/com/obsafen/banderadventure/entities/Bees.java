@@ -67,11 +67,9 @@ public class Bees extends DynamicEnemy {
 	 * Euclidean distance between (x1, y1) and (x2, y2).
 	 */
 	private float distance(float x1, float y1, float x2, float y2) {
-		float distance;
 		float a = x1 - x2;
 		float b = y1 - y2;
-		distance = (float) Math.sqrt((a * a) + (b * b));
-		return distance;
+		return (float) Math.sqrt((a * a) + (b * b));
 	}
 
 	/**

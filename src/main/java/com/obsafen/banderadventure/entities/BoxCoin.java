@@ -1,6 +1,5 @@
 package com.obsafen.banderadventure.entities;
 
-import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
@@ -70,8 +69,7 @@ public class BoxCoin extends DynamicObject {
 			break;
 		default:
 			game.playSound(assets.coinS, 1);
-			MapProperties p = assets.map.getTileSets().getTile(tileId).getProperties();
-			int points = Integer.parseInt(p.get("worth", String.class));
+			int points = Integer.parseInt(assets.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class));
 			// The coin bonus adds points multiplied by the quantity of the unlocked item in menu
 			// slot 5.
 			game.addScore(bounds.x, bounds.y, points + (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * points));

@@ -14,10 +14,10 @@ public class Cactus extends DynamicEnemy {
 		this.tiles = tiles;
 		this.upside = upside;
 
-		// Snaps the tile position to whole pixels. The tile is then removed from the map so only
+		// The tile position in pixels. The tile is then removed from the map so only
 		// this entity draws it.
-		float x = (int) (tx * game.mapLayer.getTileWidth());
-		float y = (int) (ty * game.mapLayer.getTileHeight());
+		float x = tx * game.mapLayer.getTileWidth();
+		float y = ty * game.mapLayer.getTileHeight();
 		if (upside)
 			boundingBox.set(x + 35, y, 70, 100);
 		else

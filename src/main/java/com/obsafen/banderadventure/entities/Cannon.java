@@ -49,8 +49,7 @@ public class Cannon extends HorizontalEnemy {
 	public Cannon(Game game, MapObject obj) {
 		super(game, obj);
 		
-		RectangleMapObject rectobj = (RectangleMapObject) obj;
-		Rectangle rect = rectobj.getRectangle();
+		Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 
 		// Centres a box of WIDTH by HEIGHT on the map tile horizontally, with its bottom on the
 		// object's bottom.

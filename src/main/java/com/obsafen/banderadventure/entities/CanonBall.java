@@ -31,9 +31,8 @@ public class CanonBall extends DynamicEnemy {
 	}
 	
 	private void checkDistanceTraveled() {
-		float dst = distance(boundingCircle.x, boundingCircle.y, origX, origY);
 		// After 400 units from the spawn point the ball begins fading.
-		if (dst > 400) fadeOut = true;
+		if (distance(boundingCircle.x, boundingCircle.y, origX, origY) > 400) fadeOut = true;
 	}
 	
 	private float distance(float x1, float y1, float x2, float y2) {

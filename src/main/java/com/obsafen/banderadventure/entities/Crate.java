@@ -1,6 +1,5 @@
 package com.obsafen.banderadventure.entities;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Intersector;
@@ -25,8 +24,7 @@ public class Crate extends DynamicObject {
 
 	public Crate(Game game, MapObject obj) {
 		super(game);
-		RectangleMapObject rectobj = (RectangleMapObject) obj;
-		Rectangle rect = rectobj.getRectangle();
+		Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 		
 		skel = new Skeleton(assets.treasureData);
 		state = new AnimationState(new AnimationStateData(assets.treasureData));
@@ -56,7 +54,7 @@ public class Crate extends DynamicObject {
 
 		state.apply(skel);
 		skel.updateWorldTransform();
-		game.main.renderer.draw((Batch) batch, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 	
 	public void drawDebug() {

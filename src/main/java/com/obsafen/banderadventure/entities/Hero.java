@@ -89,7 +89,7 @@ public class Hero {
 
         prevSingleTile = -9999;
 		
-		inputHandler =(InputProcessor) PlayerInput;
+		inputHandler = PlayerInput;
 		blinkT = 2;
 	}
 

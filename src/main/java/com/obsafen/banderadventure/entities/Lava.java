@@ -2,7 +2,6 @@ package com.obsafen.banderadventure.entities;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.obsafen.banderadventure.blueprints.VerticalEnemy;
 import com.obsafen.banderadventure.screens.Game;
@@ -71,7 +70,6 @@ public class Lava extends VerticalEnemy {
 		// Scaled to 0.8 and pivoted 80% up the texture height so the flip turns about a point near
 		// the box centre.
 		batch.draw(assets.lavaR[frame], b.x+b.width/2-w/2, b.y+b.height/2-h*0.8f, w/2, h*0.8f, w, h, 0.8f, 0.8f, moveUp ? 0 : 180);
-		float scale = Math.abs(MathUtils.cosDeg(rotation));
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class Spike extends DynamicEnemy {
     public Spike(Game game,int x,int y,int type,TextureRegion t) {
         super(game, true);
         this.t = t;
-        int px = (int) (x * game.mapLayer.getTileWidth());
-        int py = (int) (y * game.mapLayer.getTileHeight());
+        int px = x * game.mapLayer.getTileWidth();
+        int py = y * game.mapLayer.getTileHeight();
         this.type = type;
         // type selects which side of the tile the spike sits on
         switch(type){

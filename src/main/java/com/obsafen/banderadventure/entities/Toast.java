@@ -26,7 +26,7 @@ public class Toast extends DynamicObject {
 		// Only the map position is used; the box is always 70 by 35, whatever size the rectangle
 		// is in the map.
 		boundingBox.set(rect.x, rect.y, 70, 35);
-		force = Float.parseFloat((String) rectObj.getProperties().get("force", String.class));
+		force = Float.parseFloat(rectObj.getProperties().get("force", String.class));
 		this.texture = texture;
 		frame = 0;
 	}

@@ -20,12 +20,12 @@ public class Treasure extends DynamicObject {
 		boundingBox = new Rectangle();
 		// x and y arrive as tile indices and become the pixel centre of the tile. For example,
 		// tile 3 with a 70 px width gives 3*70 + 35 = 245.
-		x = (int) ((1f * x * game.mapLayer.getTileWidth()) + game.mapLayer.getTileWidth() / 2f);
-		y = (int) ((1f * y * game.mapLayer.getTileHeight()) + game.mapLayer.getTileHeight() / 2f);
+		x = (int) ((x * game.mapLayer.getTileWidth()) + game.mapLayer.getTileWidth() / 2f);
+		y = (int) ((y * game.mapLayer.getTileHeight()) + game.mapLayer.getTileHeight() / 2f);
 		// The 70x70 box is centred on that tile centre.
 		boundingBox.set(x - 35, y - 35, 70, 70);
 		
-		value = Integer.parseInt((String) properties.get("treasure", String.class));
+		value = Integer.parseInt(properties.get("treasure", String.class));
 		
 		// A value of 300 or more picks sprite 0; anything less picks sprite 1.
 		if (value >= 300) {

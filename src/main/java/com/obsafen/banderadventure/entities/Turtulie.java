@@ -45,7 +45,7 @@ public class Turtulie extends HorizontalEnemy {
 		boundingBox.set(rect.x, rect.y, WIDTH, HEIGHT);
 		// The map "speed" value gets up to 5 of random spread plus 2 per level, capped at 200. The
 		// slide speed set in hit() is also 200.
-		speed = Float.parseFloat((String) object.getProperties().get("speed", String.class)) + MathUtils.random(-5f, 5f) + (2 * game.level);
+		speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(-5f, 5f) + (2 * game.level);
 		if (speed > 200)
 			speed = 200;
 

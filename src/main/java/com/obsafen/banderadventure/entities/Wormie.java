@@ -29,7 +29,7 @@ public class Wormie extends HorizontalEnemy {
 
 		boundingBox.set(rect.x, rect.y, WIDTH, HEIGHT);
 		// The map "speed" value gets up to 5 random bonus plus 2 per level, capped at 200.
-		speed = Float.parseFloat((String) object.getProperties().get("speed", String.class)) + MathUtils.random(5f)
+		speed = Float.parseFloat(object.getProperties().get("speed", String.class)) + MathUtils.random(5f)
 				+ (2 * game.level);
 		if (speed > 200)
 			speed = 200;

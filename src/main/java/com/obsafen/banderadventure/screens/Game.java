@@ -643,7 +643,7 @@ public class Game
         batch.begin();
         // Draw objects behind player
         for (int i = 0; i < objects.size; i++) {
-            DynamicObject o = (DynamicObject) objects.get(i);
+            DynamicObject o = objects.get(i);
             if (o.drawOrder == -1) {
                 o.draw();
             }
@@ -671,7 +671,7 @@ public class Game
         batch.begin();
 
         for (int i = 0; i < objects.size; i++) {
-            DynamicObject o = (DynamicObject) objects.get(i);
+            DynamicObject o = objects.get(i);
             if (o.drawOrder == 0) {
                 o.draw();
             }
@@ -700,13 +700,12 @@ public class Game
 
         if (!victoryScreen) {
             // If we got the key, draw it on the top left
-            int[] ko = player.keyObtained;
             for (int i = 0; i < player.keyObtained.length; i++) {
                 float shiftX = 0;
                 // Each key moves 30 pixels right for every earlier key the player holds, so the
                 // held keys sit side by side without gaps.
                 for (int c = 0; c < i; c++) {
-                    shiftX += ko[c] > 0 ? 30 : 0;
+                    shiftX += player.keyObtained[c] > 0 ? 30 : 0;
                 }
                 if (player.keyObtained[i] > 0) {
                     batch.draw(assets.keyR[i], 180 + shiftX, 435);
@@ -727,7 +726,7 @@ public class Game
             // Data
             assets.font.setColor(1, 1, 1, 1);
             assets.font.getData().setScale(0.35f);
-            assets.font.draw(batch, String.valueOf("Level "+(level+1)), 350, 468,
+            assets.font.draw(batch, "Level "+(level+1), 350, 468,
                     100, Align.center, true);
             assets.font.draw(batch, timerString, 550, 468,
                     130, Align.center, true);
@@ -819,8 +818,7 @@ public class Game
      * Adds or removes one use of power-up type 0..3; only gaining one makes its button visible.
      */
     public void getPowerUp(int type, boolean addRemove) {
-        int value = addRemove ? 1 : -1;
-        powerUpGained[type] += value;
+        powerUpGained[type] += addRemove ? 1 : -1;
         if (addRemove)
             buttonTarAlpha[type + BTN_PWR0] = 0.6f;
     }
@@ -1059,7 +1057,7 @@ public class Game
             animateFluids();
             //Updating objects and floating text
             for (int i = objects.size - 1; i >= 0; i--) {
-                DynamicObject o = (DynamicObject) objects.get(i);
+                DynamicObject o = objects.get(i);
                 o.update(delta);
                 if (!o.active) {
                     objects.removeIndex(i);

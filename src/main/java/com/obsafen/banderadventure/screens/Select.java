@@ -573,7 +573,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			// nearest zone.
 			worldScale[i] = iconTween.getX()
 					* 1f
-					- (Math.abs(0 - distance * i - menuPos) / (float) distance)
+					- (Math.abs(0 - distance * i - menuPos) / distance)
 					* 0.9f;
 			if (worldScale[i] > cur) {
 				cur = worldScale[i];

@@ -254,7 +254,7 @@ public class Upgrade {
 				// Font scale is kept at 0.01 or higher so a zero tween or a negative item scale
 				// does not give a zero or inverted font scale.
 				assets.font.getData().setScale(Math.max(0.01f, shopIconTween.getX()*0.45f*s[i]));
-				assets.font.draw(batch, String.valueOf(main.menu.itemType[i]), 350-assets.getTextureWidth(assets.shopBtnBuyR)/2 + i*distance + shopPos, 180 + (s[i])*120, 215, Align.center, true);
+				assets.font.draw(batch, main.menu.itemType[i], 350-assets.getTextureWidth(assets.shopBtnBuyR)/2 + i*distance + shopPos, 180 + (s[i])*120, 215, Align.center, true);
 				batch.draw(assets.shopIconR[i], 400-assets.getTextureWidth(assets.shopIconR[i])/2 +  i*distance + shopPos, (185+(s[i]*40))-assets.getTextureHeight(assets.shopIconR[i])/2, assets.getTextureWidth(assets.shopIconR[i])/2, assets.getTextureHeight(assets.shopIconR[i])/2, assets.getTextureWidth(assets.shopIconR[i]), assets.getTextureHeight(assets.shopIconR[i]), s[i], s[i], 0);
 				
 				for(int y=0;y<5;y++){
@@ -282,11 +282,11 @@ public class Upgrade {
 				oX = oX/2f;
 				oY = oY/2f;
 				batch.draw(assets.shopBtnBuyR, (r.x + r.width/2 - oX), ((r.y + r.height/2 - oY)), oX, oY, assets.getTextureWidth(assets.shopBtnBuyR), assets.getTextureHeight(assets.shopBtnBuyR), s[i], s[i], 0);
-				assets.font.draw(batch, String.valueOf(main.menu.itemCost[i][main.menu.itemUnlock[i]])+"K", 410-oX + i*distance + shopPos, 180-(s[i])*40, 115, Align.center, true);
+				assets.font.draw(batch, main.menu.itemCost[i][main.menu.itemUnlock[i]]+"K", 410-oX + i*distance + shopPos, 180-(s[i])*40, 115, Align.center, true);
 				assets.font.getData().setScale(Math.max(0.01f, shopIconTween.getX()*0.3f*s[i]));
 				// Shows the bonus for the next level in steps of 25%, for example "+25%" at level
 				// 0.
-				assets.font.draw(batch, String.valueOf("increase +"+String.valueOf((main.menu.itemUnlock[i]+1)*25)+"%"), 380-oX + i*distance + shopPos, 175+(s[i])*15, 155, Align.center, true);
+				assets.font.draw(batch, "increase +"+(main.menu.itemUnlock[i]+1)*25+"%", 380-oX + i*distance + shopPos, 175+(s[i])*15, 155, Align.center, true);
 				}else{
 					batch.draw(assets.shopBtnFullR, 400-assets.getTextureWidth(assets.shopBtnFullR)/2 + i*distance + shopPos, (194-(70*s[i])-assets.getTextureHeight(assets.shopBtnBuyR)/2), assets.getTextureWidth(assets.shopBtnFullR)/2, assets.getTextureHeight(assets.shopBtnFullR)/2, assets.getTextureWidth(assets.shopBtnFullR), assets.getTextureHeight(assets.shopBtnFullR), s[i], s[i], 0);
 				}

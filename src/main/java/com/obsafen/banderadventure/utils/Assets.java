@@ -419,7 +419,7 @@ public class Assets {
      */
     private void loadArray(TextureRegion[] textureRegion, String name) {
         for(int i = 0; i < textureRegion.length; i++){
-            textureRegion[i] = items.findRegion(""+name+i);
+            textureRegion[i] = items.findRegion(name+i);
         }
     }
 

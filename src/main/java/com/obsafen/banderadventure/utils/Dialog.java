@@ -464,9 +464,8 @@ public class Dialog {
     private Boolean skeletonClick(String boneName, float width, float height){
         // Hit box centered on the bone's world position; a missing bone name gives a null from
         // findBone and throws here.
-        Rectangle rect = new Rectangle(dialogSkel.findBone(boneName).getWorldX() - width/2,
-                dialogSkel.findBone(boneName).getWorldY() - height/2, width, height);
-        return rect.contains(main.x, main.y);
+        return new Rectangle(dialogSkel.findBone(boneName).getWorldX() - width/2,
+                dialogSkel.findBone(boneName).getWorldY() - height/2, width, height).contains(main.x, main.y);
     }
 
     public void setText(String title, String task){
