@@ -58,9 +58,9 @@ public class AdmobAds {
 
     private Callback call;
 
-    AdmobAds(AndroidLauncher a) {
-        this.activity = a;
-        this.androidLauncher = a;
+    AdmobAds(AndroidLauncher launcher) {
+        this.activity = launcher;
+        this.androidLauncher = launcher;
 
 
             DEBUG = false;
@@ -108,9 +108,9 @@ public class AdmobAds {
                         }
 
 
-                        public void onAdLoaded( InterstitialAd interstitialAd2) {
-                            super.onAdLoaded(interstitialAd2);
-                            interstitialAd = interstitialAd2;
+                        public void onAdLoaded( InterstitialAd loadedAd) {
+                            super.onAdLoaded(loadedAd);
+                            interstitialAd = loadedAd;
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                                 @Override
                                 public void onAdClicked() {
@@ -175,8 +175,8 @@ public class AdmobAds {
                                 }
 
                                 @Override
-                                public void onAdLoaded( RewardedAd rewardedAd2) {
-                                    rewardedVideoAd = rewardedAd2;
+                                public void onAdLoaded( RewardedAd loadedAd) {
+                                    rewardedVideoAd = loadedAd;
 
                                     rewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                                         @Override
@@ -281,8 +281,8 @@ public class AdmobAds {
         showAd(adType);
     }
 
-    public boolean hasAd(int i) {
-        return loaded[i];
+    public boolean hasAd(int adType) {
+        return loaded[adType];
     }
 
     public void log(String s) {
@@ -293,7 +293,7 @@ public class AdmobAds {
     public void onPause() {}
     public void onDestroy() {}
 
-    public void setShouldShowRewardOnLoaded(boolean b) {
-        this.showRewardOnLoaded = b;
+    public void setShouldShowRewardOnLoaded(boolean show) {
+        this.showRewardOnLoaded = show;
     }
 }

@@ -157,10 +157,10 @@ public class Main extends ApplicationAdapter
                 }
             }
 
-            boolean isP = assets.activeMusic.isPlaying();
-            if( menu.musicOn && !isP )
+            boolean playing = assets.activeMusic.isPlaying();
+            if( menu.musicOn && !playing )
                 assets.activeMusic.play();
-            if( !menu.musicOn && isP )
+            if( !menu.musicOn && playing )
                 assets.activeMusic.pause();
         }
 
@@ -407,11 +407,11 @@ public class Main extends ApplicationAdapter
         playSound( assets.purchaseS, 1 );
     }
 
-    public void playSound( Sound s, float volume){
+    public void playSound( Sound sound, float volume){
         // Sounds are silent when muted in the menu settings or when the asset is missing.
-        if( s == null || !menu.soundOn)
+        if( sound == null || !menu.soundOn)
             return;
-        s.play( volume );
+        sound.play( volume );
     }
 
     //---------------------------------
@@ -422,8 +422,8 @@ public class Main extends ApplicationAdapter
         debug.dispose();
     }
 
-    public void skipUpdate(boolean b) {
-        skipUpdate = b;
+    public void skipUpdate(boolean skip) {
+        skipUpdate = skip;
     }
 
     public void showDialog( String header, String body, Dialog.DialogListener listener, int mode ) {
@@ -434,9 +434,9 @@ public class Main extends ApplicationAdapter
         dialog.hide( true );
     }
 
-    public void setDisclaimer( boolean v ){
-        menu.userAgreement = v;
-        prefs.putBoolean( "disclaimer", v );
+    public void setDisclaimer( boolean agreed ){
+        menu.userAgreement = agreed;
+        prefs.putBoolean( "disclaimer", agreed );
         prefs.flush();
     }
 

@@ -25,13 +25,13 @@ public class Utils {
      * fires AlarmReceiver at that time. The caller's Calendar is mutated in place, so reusing it
      * for a second call stacks the offsets.
      */
-    public static void setNotification(Context context, Calendar calendar, int id, String string, int minutes) {
+    public static void setNotification(Context context, Calendar calendar, int id, String text, int minutes) {
         // Negative minutes move the time backwards; an alarm set in the past is delivered by
         // AlarmManager right away.
         calendar.add(Calendar.MINUTE, minutes);
         Intent notificationIntent = new Intent(context, Utils.AlarmReceiver.class);
         notificationIntent.putExtra("title", getStr(context, R.string.app_name));
-        notificationIntent.putExtra("text", string);
+        notificationIntent.putExtra("text", text);
         try {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {

@@ -40,12 +40,12 @@ public class Cactus extends DynamicEnemy {
 		if (skipDraw())
 			return;
 		// Draws four tiles: indices 4 to 7 normally, 0 to 3 when upside.
-		int c = 4, d = 4;
+		int firstTile = 4, tileCount = 4;
 		if (upside) {
-			c = 0;
-			d = 4;
+			firstTile = 0;
+			tileCount = 4;
 		}
-		for (int i = c; i < c + d; ++i) {
+		for (int i = firstTile; i < firstTile + tileCount; ++i) {
 			boolean even = isEven(i);
 			float w = assets.getTextureWidth(tiles[i]);
 			float h = assets.getTextureHeight(tiles[i]);

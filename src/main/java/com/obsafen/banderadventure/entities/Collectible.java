@@ -56,13 +56,13 @@ public class Collectible extends DynamicObject {
 	 * When scrap is set, the properties "item" and "blocked" are read instead of "collectible" and
 	 * "object"; each must parse as an int.
 	 */
-	public Collectible(Game game, MapProperties prop, float xx, float yy, boolean scrap) {
+	public Collectible(Game game, MapProperties prop, float tileX, float tileY, boolean scrap) {
 		super(game);
 		active = true;
 		miniAlpha = 1;
 		// Snaps to the pixel at the centre of the tile.
-		float x = (int)(xx * game.mapLayer.getTileWidth() + game.mapLayer.getTileWidth() / 2f);
-		float y = (int)(yy * game.mapLayer.getTileHeight() + game.mapLayer.getTileHeight() / 2f);
+		float x = (int)(tileX * game.mapLayer.getTileWidth() + game.mapLayer.getTileWidth() / 2f);
+		float y = (int)(tileY * game.mapLayer.getTileHeight() + game.mapLayer.getTileHeight() / 2f);
 
 		if (scrap) {
 			type = Integer.parseInt(prop.get("item", String.class)); 

@@ -11,8 +11,8 @@ import com.badlogic.gdx.math.Rectangle;
  * it starts at.
  */
 public class Effect {
-	private float w;
-	private float h;
+	private float width;
+	private float height;
 	private float angle = MathUtils.random(360);
 	float speed = MathUtils.random(100,150);
 	private float size = MathUtils.random(0.3f, 0.6f);
@@ -23,20 +23,20 @@ public class Effect {
 	Effect(Circle circ){
 		posX = circ.x;
 		posY = circ.y;
-		w = circ.radius*2;
-		h = circ.radius*2;
+		width = circ.radius*2;
+		height = circ.radius*2;
 	}
 	Effect(Rectangle rect){
 		posX = rect.x;
 		posY = rect.y;
-		w = rect.width;
-		h = rect.height;
+		width = rect.width;
+		height = rect.height;
 	}
 	void draw(SpriteBatch batch, TextureRegion r){
 		// Colour goes back to opaque white after drawing so the fade never tints later batch
 		// draws.
 		batch.setColor(1, 1, 1, alpha);
-		batch.draw(r, posX - w/2, posY - h/2, w/2, h/2, w, h, size, size, 0);
+		batch.draw(r, posX - width/2, posY - height/2, width/2, height/2, width, height, size, size, 0);
 		batch.setColor(1, 1, 1, 1);
 	}
 	/**

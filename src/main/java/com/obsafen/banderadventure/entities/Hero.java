@@ -1347,12 +1347,12 @@ public class Hero {
 	 * This overload tracks track 0 through oldState alone. A name set on track 0 by the other
 	 * overload is not recorded here, so a repeated name can be skipped or reset.
 	 */
-	public void setAnimation(String state, boolean loop) {
-		if (oldState.equals(state))
+	public void setAnimation(String animation, boolean loop) {
+		if (oldState.equals(animation))
 			return;
 
-		oldState = state;
-		this.state.setAnimation(0, state, loop);
+		oldState = animation;
+		this.state.setAnimation(0, animation, loop);
 	}
 
 	public void setRotation(float r) {

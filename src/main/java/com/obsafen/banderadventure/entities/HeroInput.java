@@ -9,8 +9,8 @@ import com.badlogic.gdx.InputAdapter;
  */
 class HeroInput extends InputAdapter {
 	final Hero hero;
-	HeroInput(Hero h){
-		hero = h;
+	HeroInput(Hero hero){
+		this.hero = hero;
 	}	
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button) {
@@ -19,28 +19,28 @@ class HeroInput extends InputAdapter {
 		if (pointer < 5 ) {
 			// Screen coordinates are mapped to an 800 by 480 view with y flipped upward; at 1600
 			// by 960, touch (400, 960) becomes (200, 0).
-			float xx = x * 800f / Gdx.graphics.getWidth();
-			float yy = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
+			float viewX = x * 800f / Gdx.graphics.getWidth();
+			float viewY = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
 
 
-			if (hero.game.leftCirc.contains(xx, yy)) {
+			if (hero.game.leftCirc.contains(viewX, viewY)) {
 				hero.leftTouch = pointer;
 			}
-			if (hero.game.rightCirc.contains(xx, yy)) {
+			if (hero.game.rightCirc.contains(viewX, viewY)) {
 				hero.rightTouch = pointer;
 			}
-			if (hero.game.upCirc.contains(xx, yy)) {
+			if (hero.game.upCirc.contains(viewX, viewY)) {
 				hero.upTouch = pointer;
 			}
-			if (hero.game.downCirc.contains(xx, yy)) {
+			if (hero.game.downCirc.contains(viewX, viewY)) {
 				hero.downTouch = pointer;				
 			}
-			if (hero.game.shootCirc.contains(xx, yy)) {
+			if (hero.game.shootCirc.contains(viewX, viewY)) {
 				hero.shootTouch = pointer;				
 			}
 			// A power-up is only marked on press; it fires on release.
 			for (int i = 0; i < hero.game.powerUpBtnRect.length; i++){
-				if (hero.game.powerUpBtnRect[i].contains(xx, yy)) {
+				if (hero.game.powerUpBtnRect[i].contains(viewX, viewY)) {
 					hero.powerUpTouch[i] = pointer;				
 				}
 			}
@@ -51,30 +51,30 @@ class HeroInput extends InputAdapter {
 	@Override
 	public boolean touchDragged(int x, int y, int pointer) {
 		if (pointer < 5 ) {
-			float xx = x * 800f / Gdx.graphics.getWidth();
-			float yy = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
+			float viewX = x * 800f / Gdx.graphics.getWidth();
+			float viewY = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
 
 			// sliding a finger from one direction button onto the opposite one switches direction
 			if (pointer == hero.rightTouch){
 				// Only the finger that holds a direction can hand it over to the opposite
 				// direction.
-				if (hero.game.leftCirc.contains(xx, yy)){
+				if (hero.game.leftCirc.contains(viewX, viewY)){
 					hero.leftTouch = pointer;
 					hero.rightTouch = -1;
 				}
 			}else if (pointer == hero.leftTouch) {
-				if (hero.game.rightCirc.contains(xx, yy)) {
+				if (hero.game.rightCirc.contains(viewX, viewY)) {
 					hero.rightTouch = pointer;
 					hero.leftTouch = -1;
 				}
 			}
 			if (pointer == hero.upTouch){
-				if (hero.game.downCirc.contains(xx, yy)){
+				if (hero.game.downCirc.contains(viewX, viewY)){
 					hero.downTouch = pointer;
 					hero.upTouch = -1;
 				}
 			}else if (pointer == hero.downTouch) {
-				if (hero.game.upCirc.contains(xx, yy)) {
+				if (hero.game.upCirc.contains(viewX, viewY)) {
 					hero.upTouch = pointer;
 					hero.downTouch = -1;
 				}
@@ -87,8 +87,8 @@ class HeroInput extends InputAdapter {
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		if (pointer < 5) {
-			float xx = x * 800f / Gdx.graphics.getWidth();
-			float yy = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
+			float viewX = x * 800f / Gdx.graphics.getWidth();
+			float viewY = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
 
 			if (hero.leftTouch == pointer){
 				hero.leftTouch = -1;
@@ -109,7 +109,7 @@ class HeroInput extends InputAdapter {
 				if (hero.powerUpTouch[i] == pointer){
 					// Releasing over the same button fires the power-up; releasing elsewhere
 					// cancels it.
-					if (hero.game.powerUpBtnRect[i].contains(xx, yy)) {
+					if (hero.game.powerUpBtnRect[i].contains(viewX, viewY)) {
 						hero.powerUp(i);
 					} else {
 						hero.powerUpTouch[i] = -1;

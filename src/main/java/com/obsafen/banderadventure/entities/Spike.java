@@ -12,11 +12,11 @@ public class Spike extends DynamicEnemy {
     private float offsetX, offsetY,sx,sy;
     private int type;
     private boolean up;
-    private TextureRegion t;
+    private TextureRegion texture;
 
-    public Spike(Game game,int x,int y,int type,TextureRegion t) {
+    public Spike(Game game,int x,int y,int type,TextureRegion texture) {
         super(game, true);
-        this.t = t;
+        this.texture = texture;
         int px = x * game.mapLayer.getTileWidth();
         int py = y * game.mapLayer.getTileHeight();
         this.type = type;
@@ -51,8 +51,8 @@ public class Spike extends DynamicEnemy {
     @Override
     public void draw() {
         if(skipDraw()) return;
-        float w = assets.getTextureWidth(t) / 2;
-        float h = assets.getTextureHeight(t) / 2;
+        float w = assets.getTextureWidth(texture) / 2;
+        float h = assets.getTextureHeight(texture) / 2;
         // Origin and offset shift with type so scaling pulses from the side the spike is attached
         // to.
         switch (type){
@@ -75,8 +75,8 @@ public class Spike extends DynamicEnemy {
                 offsetY = -10;
                 break;
         }
-        batch.draw(t,boundingBox.x + offsetX, boundingBox.y + offsetY, w,
-                h, assets.getTextureWidth(t), assets.getTextureHeight(t),  sx, sy, rotation);
+        batch.draw(texture,boundingBox.x + offsetX, boundingBox.y + offsetY, w,
+                h, assets.getTextureWidth(texture), assets.getTextureHeight(texture),  sx, sy, rotation);
     }
 
     @Override

@@ -13,12 +13,12 @@ public class Stone extends DynamicEnemy {
     private float alpha;
     private float origX, origY;
 
-    public Stone(Game game,float x, float y, float s) {
+    public Stone(Game game,float x, float y, float speedX) {
         super(game, false);
         boundingCircle = new Circle();
         // Radius is a sixth of the bullet texture width; the circle sits 10 above the spawn y.
         boundingCircle.set(x, y + 10, assets.getTextureWidth(assets.bulletR)/ 6);
-        velocityX = s * 60.0f;
+        velocityX = speedX * 60.0f;
         alpha = 1.0f;
         origX = x;
         origY = y;

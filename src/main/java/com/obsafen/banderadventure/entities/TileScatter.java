@@ -17,11 +17,11 @@ public class TileScatter extends DynamicObject {
 	/**
 	 * The scatter's id picks its frame from texture, so id must be a valid index into that array.
 	 */
-	public TileScatter(Game game, int i, float x, float y, TextureRegion[] texture, float scale) {
+	public TileScatter(Game game, int id, float x, float y, TextureRegion[] texture, float scale) {
 		super(game);
 		
 		this.texture = texture;
-		id = i;
+		this.id = id;
 		position.set(x, y);
 		
 		alpha = 1;

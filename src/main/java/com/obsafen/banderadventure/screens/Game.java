@@ -747,8 +747,8 @@ public class Game
             // PowerUps
             for (int i = 0; i < 4; i++) {
                 // Power-up buttons use buttonAlpha slots 6..9, matching BTN_PWR0..BTN_PWR3.
-                int iB = i + BTN_PWR0;
-                batch.setColor(1, 1, 1, buttonAlpha[iB]);
+                int buttonIndex = i + BTN_PWR0;
+                batch.setColor(1, 1, 1, buttonAlpha[buttonIndex]);
                 batch.draw(assets.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 if (pwrUpT[i] > 0) {
                     // The ratio runs from 1 down to 0 as the power-up time runs out.
@@ -758,7 +758,7 @@ public class Game
                     batch.draw(powerUpGained[i] > 0 ? assets.powerTimerR[i] : assets.powerTimerR[4], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 }
                 batch.draw(assets.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
-                assets.font.setColor(1, 1, 1, buttonAlpha[iB]);
+                assets.font.setColor(1, 1, 1, buttonAlpha[buttonIndex]);
                 assets.font.getData().setScale(0.3f);
                 assets.font.draw(batch, String.valueOf(powerUpGained[i]), powerUpBtnRect[i].x +40, powerUpBtnRect[i].y +25,
                         50, Align.left, true);
@@ -817,9 +817,9 @@ public class Game
     /**
      * Adds or removes one use of power-up type 0..3; only gaining one makes its button visible.
      */
-    public void getPowerUp(int type, boolean addRemove) {
-        powerUpGained[type] += addRemove ? 1 : -1;
-        if (addRemove)
+    public void getPowerUp(int type, boolean add) {
+        powerUpGained[type] += add ? 1 : -1;
+        if (add)
             buttonTarAlpha[type + BTN_PWR0] = 0.6f;
     }
 
@@ -977,8 +977,8 @@ public class Game
         reset(false);
     }
 
-    public void playSound(Sound sound, float v) {
-        main.playSound(sound, v);
+    public void playSound(Sound sound, float volume) {
+        main.playSound(sound, volume);
     }
 
     // Setup that needs the player and the power up textures
@@ -1003,12 +1003,12 @@ public class Game
         mapLayer.getCell(tiledX, tiledY).setTile(null);
     }
 
-    public void rumbleScreen(float t, float power) {
+    public void rumbleScreen(float duration, float power) {
         // A new shake replaces the current one only if it lasts at least as long as the time left,
         // so a short shake never cuts off a longer one.
-        if (t >= rumbleT) {
+        if (duration >= rumbleT) {
             rumblePower = power;
-            totalRumbleT = t;
+            totalRumbleT = duration;
             rumbleT = totalRumbleT;
         }
     }
@@ -1027,9 +1027,9 @@ public class Game
         }
     }
 
-    public void tweenCam(float target, float speed) {
+    public void tweenCam(float target, float duration) {
         this.targetZoom = target;
-        Tween.to(camTween, 0, speed).target(target).ease(TweenEquations.easeNone).start(main.tweenManager);
+        Tween.to(camTween, 0, duration).target(target).ease(TweenEquations.easeNone).start(main.tweenManager);
     }
 
     public void update(float delta) {

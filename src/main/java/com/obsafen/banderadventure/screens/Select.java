@@ -83,8 +83,8 @@ public class Select extends GestureDetector.GestureAdapter {
 
 	public boolean loadingWorld;
 
-	public Select(Main m) {
-		main = m;
+	public Select(Main main) {
+		this.main = main;
 		batch = main.batch;
 		assets = main.assets;
 		debug = main.debug;

@@ -71,12 +71,12 @@ public class Upgrade {
 	/**
 	 * Adds to the current offset rather than setting it, so callers pass drag deltas.
 	 */
-	public void shopPos(float x){
-		shopPos += x;
+	public void shopPos(float deltaX){
+		shopPos += deltaX;
 	}
 	
-	public void shopFlingVel(float x){
-		shopFlingVel += x;
+	public void shopFlingVel(float velocityX){
+		shopFlingVel += velocityX;
 	}
 	
 	public void shopTap() {
@@ -307,17 +307,17 @@ public class Upgrade {
 	}
 	
 
-	public void setScreen(final boolean flag) {
+	public void setScreen(final boolean open) {
 		// Sets the start value first so every open grows from 0 and every close shrinks from 1,
 		// whatever state an earlier tween left behind.
-		shopIconTween.setX(flag ? 0 : 1);
-		Tween.to(shopIconTween, 0, 0.5f).target(flag ? 1 : 0).delay(0).ease(flag ? TweenEquations.easeOutBack : Back.IN).setCallback(new TweenCallback() {
+		shopIconTween.setX(open ? 0 : 1);
+		Tween.to(shopIconTween, 0, 0.5f).target(open ? 1 : 0).delay(0).ease(open ? TweenEquations.easeOutBack : Back.IN).setCallback(new TweenCallback() {
 		 
 		 @Override
 		 public void onEvent(int type, BaseTween<?> source) {
 		  // The callback runs on every tween. Only a close hides the shop and replays the menu
 		  // intro tweens.
-		  if (flag) return;
+		  if (open) return;
 		  onScreen = false;
 		  // back to the main menu screen
 		  main.menu.screen = WORLD;
@@ -329,12 +329,12 @@ public class Upgrade {
 		 }
 		}).start(main.tweenManager);
 		
-		shopItemTween.setX(flag ? 0 : 1);
-		Tween.to(shopItemTween, 0, flag ? 1.0f : 0.5f).target(flag ? 1.0f : 0).delay(0).ease(flag ? TweenEquations.easeOutBack : Back.IN).start(main.tweenManager);
+		shopItemTween.setX(open ? 0 : 1);
+		Tween.to(shopItemTween, 0, open ? 1.0f : 0.5f).target(open ? 1.0f : 0).delay(0).ease(open ? TweenEquations.easeOutBack : Back.IN).start(main.tweenManager);
 		
 		// An open makes the shop visible at once. A close keeps it drawn until the shrink tween
 		// ends, because onScreen is cleared in the callback.
-		if(flag) {
+		if(open) {
 			onScreen = true;
 			// shop screen
 			main.menu.screen = 2;

@@ -62,14 +62,14 @@ public class Assets {
     public BitmapFont font;
     Texture shopT;
 
-    public Assets(SpriteBatch bat) {
+    public Assets(SpriteBatch batch) {
         loadingScreenT = new Texture(Gdx.files.internal("splash.png"));
-        batch = bat;
+        this.batch = batch;
         loadingScreenT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         loadingScreenR = new TextureRegion(loadingScreenT, 800, 480);
-        Texture fT = new Texture(Gdx.files.internal("font.png"));
-        fT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font = new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(fT, 0, 0, 512, 512), false);
+        Texture fontTexture = new Texture(Gdx.files.internal("font.png"));
+        fontTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font = new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(fontTexture, 0, 0, 512, 512), false);
         gamebgT = new Texture[4];
         manager.load("items.atlas", TextureAtlas.class);
         manager.load("font.png", Texture.class);
@@ -231,8 +231,8 @@ public class Assets {
      * true creates the menu background and false disposes it; calling with false before any true
      * call fails because menuBgT is still null.
      */
-    public void loadMenu(boolean b){
-        if(b){
+    public void loadMenu(boolean load){
+        if(load){
             menuBgT = new Texture(Gdx.files.internal("home.png"));
             menuBgT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             menuBgR = new TextureRegion(menuBgT, 800, 480);

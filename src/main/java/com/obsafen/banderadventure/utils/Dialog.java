@@ -85,7 +85,7 @@ public class Dialog {
 
     private  TweenCallback tweenAd = new TweenCallback(){
         @Override
-        public void onEvent(int arg0, BaseTween<?> arg1) {
+        public void onEvent(int type, BaseTween<?> source) {
             // Interstitials are shown only after victory or game-over panels have finished
             // opening.
             if(Dialog.this.type != VICTORY && Dialog.this.type != GAMEOVER) return;

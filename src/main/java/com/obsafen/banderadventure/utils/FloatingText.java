@@ -15,13 +15,13 @@ public class FloatingText {
 	private float duration;
 	private float timer;
 
-	public FloatingText(Main m,float tX,float tY,String text,float t){
-		main = m;
+	public FloatingText(Main main,float tX,float tY,String text,float lifetime){
+		this.main = main;
 		assets = main.assets;
 		msg = text;
 		posX = tX;
 		posY = tY;
-		timer = t;
+		timer = lifetime;
 	}
 	
 	public void update(float delta){

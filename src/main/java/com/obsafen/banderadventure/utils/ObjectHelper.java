@@ -9,8 +9,8 @@ public class ObjectHelper {
 
 	MapLayer layer;
 	
-	public void getLayer(MapLayer l){
-		layer = l;
+	public void getLayer(MapLayer layer){
+		this.layer = layer;
 	}
 	
 	/**

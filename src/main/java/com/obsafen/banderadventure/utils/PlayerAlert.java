@@ -22,11 +22,11 @@ public class PlayerAlert extends DynamicObject{
 	/**
 	 * The map object must be a RectangleMapObject and must have a "text" property.
 	 */
-	public PlayerAlert(Game g,MapObject m) {
+	public PlayerAlert(Game g,MapObject mapObject) {
 		super(g);
 		assets = g.assets;
-		msg = m.getProperties().get("text").toString();
-		Rectangle r = ((RectangleMapObject) m).getRectangle();
+		msg = mapObject.getProperties().get("text").toString();
+		Rectangle r = ((RectangleMapObject) mapObject).getRectangle();
 		boundingBox.set(r.x, r.y, r.width, r.height);
 	}
 

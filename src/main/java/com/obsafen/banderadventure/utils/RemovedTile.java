@@ -10,8 +10,8 @@ public class RemovedTile {
 	public int tileX;
 	public int tileY;
 	
-	public RemovedTile(int x,int y, TiledMapTile t){
-		tile = t;
+	public RemovedTile(int x,int y, TiledMapTile tile){
+		this.tile = tile;
 		tileX = x;
 		tileY = y;
 	}

@@ -50,12 +50,12 @@ public class ScreenShaker {
 		}
 	}
 	
-	public void rumbleScreen(float t, float p) {
+	public void rumbleScreen(float duration, float power) {
 		// A shorter request never cuts short a longer shake that is already running.
-		if (t >= rumbleT) {
-			rumblePower = p;
-			totalRumbleT = t;
-			rumbleT = t;
+		if (duration >= rumbleT) {
+			rumblePower = power;
+			totalRumbleT = duration;
+			rumbleT = duration;
 		}
 	}
 }

@@ -55,8 +55,8 @@ public class TiledHelper {
 		return (cell!=null&&cell.getTile()!=null)?cell.getTile().getProperties():null;
 	}
 	
-	public void setMapLayer(TiledMapTileLayer t){
-		mapLayer = t;
+	public void setMapLayer(TiledMapTileLayer layer){
+		mapLayer = layer;
 	}
 	
 	private boolean prop(float x,float y,String prop){
