@@ -49,7 +49,7 @@ public class AdmobAds {
      */
     private boolean[] loaded = new boolean[] {false, false};
     private boolean showRewardOnLoaded = false;
-    private boolean isRewardable = false;
+    private boolean rewardEarned = false;
 
     public interface Callback {
         public void onRewarded();
@@ -192,15 +192,15 @@ public class AdmobAds {
                                             super.onAdDismissedFullScreenContent();
                                             cacheAd(REWARD);
 
-                                            // isRewardable is set only by onUserEarnedReward
+                                            // rewardEarned is set only by onUserEarnedReward
                                             // during show(). A dismissal before the reward was
                                             // earned reports onNotRewarded instead. Nothing is
                                             // reported when no callback was given.
-                                            if (call != null && isRewardable) call.onRewarded();
+                                            if (call != null && rewardEarned) call.onRewarded();
                                             else if (call != null) call.onNotRewarded();
                                             // Reset so the next rewarded show starts as not
                                             // earned.
-                                            isRewardable = false;
+                                            rewardEarned = false;
 
                                             androidLauncher.setCapping(REWARD);
                                         }
@@ -261,7 +261,7 @@ public class AdmobAds {
                     rewardedVideoAd.show(androidLauncher, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward( RewardItem rewardItem){
-                            isRewardable = true;
+                            rewardEarned = true;
                         }
                     });
 

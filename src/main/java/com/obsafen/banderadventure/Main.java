@@ -55,7 +55,7 @@ public class Main extends ApplicationAdapter
 
     private Dialog dialog;
 
-    public float MUSIC_VOLUME = 0.5f;
+    public float musicVolume = 0.5f;
 
     private float blackTimer, transitionAlpha, transitionTarAlpha;
     private boolean gameLoaded = false;
@@ -142,18 +142,18 @@ public class Main extends ApplicationAdapter
             //------------------------------------------------------------------------------------------------- fade in version
 
             if( menu.musicOn ){
-                if( assets.activeMusic.getVolume() < MUSIC_VOLUME) {
-                    // Volume moves toward MUSIC_VOLUME at 0.25 per second and is clamped so it
+                if( assets.activeMusic.getVolume() < musicVolume) {
+                    // Volume moves toward musicVolume at 0.25 per second and is clamped so it
                     // does not overshoot. Going from 0 to 0.5 takes 2 s.
                     assets.activeMusic.setVolume(assets.activeMusic.getVolume() + delta / 4);
-                    if( assets.activeMusic.getVolume() > MUSIC_VOLUME )
-                        assets.activeMusic.setVolume( MUSIC_VOLUME );
+                    if( assets.activeMusic.getVolume() > musicVolume )
+                        assets.activeMusic.setVolume( musicVolume );
                 }
-                else if( assets.activeMusic.getVolume() > MUSIC_VOLUME ) {
+                else if( assets.activeMusic.getVolume() > musicVolume ) {
                     assets.activeMusic.setVolume(assets.activeMusic.getVolume() - delta / 4);
 
-                    if( assets.activeMusic.getVolume() < MUSIC_VOLUME )
-                        assets.activeMusic.setVolume( MUSIC_VOLUME );
+                    if( assets.activeMusic.getVolume() < musicVolume )
+                        assets.activeMusic.setVolume( musicVolume );
                 }
             }
 

@@ -41,8 +41,8 @@ public abstract class DynamicObject {
      * lies left of the player's center, otherwise -500, so the player is pushed away from the
      * enemy.
      */
-    public float getForce(float playerX) {
-        if (playerX < game.player.boundingBox.x + game.player.boundingBox.width / 2) {
+    public float getForce(float enemyX) {
+        if (enemyX < game.player.boundingBox.x + game.player.boundingBox.width / 2) {
             return forcePower;
         } else {
             return -forcePower;

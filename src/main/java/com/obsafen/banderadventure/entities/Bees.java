@@ -138,8 +138,8 @@ public class Bees extends DynamicEnemy {
 	}
 
 	@Override
-	public void destroyed(float x, float y) {
-		super.destroyed(x, y);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		flying = true;
 		game.addScore(boundingCircle.x + boundingCircle.radius / 2, boundingCircle.y + boundingCircle.radius / 2, 50);
 		game.playSound(assets.enemy_throwS, 1);

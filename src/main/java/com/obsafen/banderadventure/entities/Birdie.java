@@ -103,8 +103,8 @@ public class Birdie extends HorizontalEnemy {
 	}
 
 	@Override
-	public void destroyed(float x, float y) {
-		super.destroyed(x, y);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 150);
 		game.playSound(assets.enemy_throwS, 1);
 	}

@@ -15,7 +15,7 @@ public class BoxCoin extends DynamicObject {
 	private float activeT, miniAlpha, miniT, tarAlpha, alpha;
 	private boolean magnet, collected, moveRight;
 	private TiledHelper tiledHelper;
-	private float velocity, deg, rot;
+	private float velocity, deg, scale;
 	float delta, speed;
 
 	BoxCoin(Game game, float x, float y, int type, int id, boolean magnet) {
@@ -40,7 +40,7 @@ public class BoxCoin extends DynamicObject {
 	 * Types 1, 2, 6, 7, 8 and 17 are power-ups or lives. Any other type is a coin, whose "worth"
 	 * tile property must parse as an integer.
 	 */
-	private void addScore() {
+	private void applyPickup() {
 		switch (type) {
 		case Collectible.HAMMER:
 			game.playSound(assets.axeS, 1);
@@ -97,7 +97,7 @@ public class BoxCoin extends DynamicObject {
 					coinEffect.add(new Effect(bounds));
 				}
 				collected = true;
-				addScore();
+				applyPickup();
 			}
 		}
 		if (collected) {
@@ -167,7 +167,7 @@ public class BoxCoin extends DynamicObject {
 			batch.setColor(1, 1, 1, alpha);
 			float width = assets.getTextureWidth(assets.collectibleR[type]);
 			float height = assets.getTextureHeight(assets.collectibleR[type]);
-			batch.draw(assets.collectibleR[type], bounds.x - width / 2, bounds.y - height / 2, width / 2, height / 2, width, height, rot, rot, 0);
+			batch.draw(assets.collectibleR[type], bounds.x - width / 2, bounds.y - height / 2, width / 2, height / 2, width, height, scale, scale, 0);
 			return;
 		}
 		for (Object obj : coinEffect) {
@@ -226,6 +226,6 @@ public class BoxCoin extends DynamicObject {
 		}
 		deg += delta * 650;
 		// Scale wobbles between about 0.8 and 1.0 and is used for both axes.
-		rot = MathUtils.round((MathUtils.sinDeg(deg) * 10) + 90) * 0.01f;
+		scale = MathUtils.round((MathUtils.sinDeg(deg) * 10) + 90) * 0.01f;
 	}
 }

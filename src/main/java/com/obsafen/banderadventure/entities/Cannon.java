@@ -91,16 +91,16 @@ public class Cannon extends HorizontalEnemy {
 		// Aim angle runs from this box's corner to the player's box corner, in radians.
 		float angle = (float) Math.atan2(game.player.boundingBox.y - boundingBox.y, 
 		game.player.boundingBox.x - boundingBox.x);
-		float rotation = angle * MathUtils.radiansToDegrees;
+		float aimDeg = angle * MathUtils.radiansToDegrees;
 		// Direction is sampled only while aiming, so the shot uses the angle from the last aiming
 		// frame.
-		if (aim) fireballRot = rotation;
+		if (aim) fireballRot = aimDeg;
 		
 		// While frozen the turret follows its parent bone and the animation state is not advanced.
 		if (freeze()) {
 			turret.setRotation(turret.getParent().getWorldRotationX()); return;
 		} else {
-			turret.setRotation(turret.getRotation() - 90 + (rotation * 1));
+			turret.setRotation(turret.getRotation() - 90 + (aimDeg * 1));
 		}
 		
 		state.update(delta);
@@ -157,8 +157,8 @@ public class Cannon extends HorizontalEnemy {
 	}
 	
 	@Override
-	public void destroyed(float atkX, float atkY) {
-		super.destroyed(atkX, atkY);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
 		game.playSound(assets.enemy_throwS, 1);
 		aim = false;

@@ -163,8 +163,8 @@ public class Collectible extends DynamicObject {
 					// unlocked item multiplier, truncated; worth is 0 if the map property is
 					// missing.
 					default : game.playSound(assets.coinS, 1);
-					int rand = (int)(game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * worth);
-					game.addScore(bounds.x, bounds.y, worth + rand);
+					int bonus = (int)(game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * worth);
+					game.addScore(bounds.x, bounds.y, worth + bonus);
 				}
 			}
 			if (object == KEY) {

@@ -51,8 +51,8 @@ public class Crocos extends VerticalEnemy {
 	
 
 	@Override
-	public void destroyed(float dx, float dy) {
-		super.destroyed(dx, dy);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
 		game.playSound(assets.enemy_throwS, 1);
 	}
@@ -67,10 +67,10 @@ public class Crocos extends VerticalEnemy {
 		checkPlayerCollision();
 
 		
-		updateFrame();
+		updateTilt();
 	}
 	
-	void updateFrame(){
+	void updateTilt(){
 		// Tilt is twice the vertical speed, capped at plus or minus 90 degrees once the speed
 		// passes 45 either way; zero speed gives no tilt.
 		if (velocityY > 0){

@@ -15,7 +15,7 @@ public class Effect {
 	private float height;
 	private float angle = MathUtils.random(360);
 	float speed = MathUtils.random(100,150);
-	private float size = MathUtils.random(0.3f, 0.6f);
+	private float scale = MathUtils.random(0.3f, 0.6f);
 	private float alpha;
 	float posX;
 	float posY;
@@ -36,7 +36,7 @@ public class Effect {
 		// Colour goes back to opaque white after drawing so the fade never tints later batch
 		// draws.
 		batch.setColor(1, 1, 1, alpha);
-		batch.draw(r, posX - width/2, posY - height/2, width/2, height/2, width, height, size, size, 0);
+		batch.draw(r, posX - width/2, posY - height/2, width/2, height/2, width, height, scale, scale, 0);
 		batch.setColor(1, 1, 1, 1);
 	}
 	/**

@@ -23,19 +23,19 @@ class HeroInput extends InputAdapter {
 			float viewY = (Gdx.graphics.getHeight() - y) * 480f / Gdx.graphics.getHeight();
 
 
-			if (hero.game.leftCirc.contains(viewX, viewY)) {
+			if (hero.game.leftRect.contains(viewX, viewY)) {
 				hero.leftTouch = pointer;
 			}
-			if (hero.game.rightCirc.contains(viewX, viewY)) {
+			if (hero.game.rightRect.contains(viewX, viewY)) {
 				hero.rightTouch = pointer;
 			}
-			if (hero.game.upCirc.contains(viewX, viewY)) {
+			if (hero.game.upRect.contains(viewX, viewY)) {
 				hero.upTouch = pointer;
 			}
-			if (hero.game.downCirc.contains(viewX, viewY)) {
+			if (hero.game.downRect.contains(viewX, viewY)) {
 				hero.downTouch = pointer;				
 			}
-			if (hero.game.shootCirc.contains(viewX, viewY)) {
+			if (hero.game.shootRect.contains(viewX, viewY)) {
 				hero.shootTouch = pointer;				
 			}
 			// A power-up is only marked on press; it fires on release.
@@ -58,23 +58,23 @@ class HeroInput extends InputAdapter {
 			if (pointer == hero.rightTouch){
 				// Only the finger that holds a direction can hand it over to the opposite
 				// direction.
-				if (hero.game.leftCirc.contains(viewX, viewY)){
+				if (hero.game.leftRect.contains(viewX, viewY)){
 					hero.leftTouch = pointer;
 					hero.rightTouch = -1;
 				}
 			}else if (pointer == hero.leftTouch) {
-				if (hero.game.rightCirc.contains(viewX, viewY)) {
+				if (hero.game.rightRect.contains(viewX, viewY)) {
 					hero.rightTouch = pointer;
 					hero.leftTouch = -1;
 				}
 			}
 			if (pointer == hero.upTouch){
-				if (hero.game.downCirc.contains(viewX, viewY)){
+				if (hero.game.downRect.contains(viewX, viewY)){
 					hero.downTouch = pointer;
 					hero.upTouch = -1;
 				}
 			}else if (pointer == hero.downTouch) {
-				if (hero.game.upCirc.contains(viewX, viewY)) {
+				if (hero.game.upRect.contains(viewX, viewY)) {
 					hero.upTouch = pointer;
 					hero.downTouch = -1;
 				}

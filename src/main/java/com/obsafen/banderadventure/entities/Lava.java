@@ -53,8 +53,8 @@ public class Lava extends VerticalEnemy {
 	
 
 	@Override
-	public void destroyed(float dx, float dy) {
-		super.destroyed(dx, dy);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
 		game.playSound(assets.enemy_throwS, 1);
 	}

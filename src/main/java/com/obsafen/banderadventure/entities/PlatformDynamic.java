@@ -124,16 +124,16 @@ public class PlatformDynamic extends DynamicObject {
 
     private void checkPlayerHorizontalCollision() {
         // Players standing on top are left alone here and handled by the carrying step instead.
-        if (Intersector.overlaps(boundingBox, game.player.boundingBox) && !shouldAble()) {
-            boolean moveLeft = game.player.boundingBox.x + (game.player.boundingBox.width / 2) > boundingBox.x + (boundingBox.width / 2);
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox) && !playerOnTop()) {
+            boolean playerOnRight = game.player.boundingBox.x + (game.player.boundingBox.width / 2) > boundingBox.x + (boundingBox.width / 2);
             // A player whose center is below the platform's bottom edge is not pushed sideways.
             if (game.player.boundingBox.y + (game.player.boundingBox.height / 2) < boundingBox.y) return;
-            if (moveLeft) game.player.boundingBox.x = boundingBox.x + boundingBox.width;
+            if (playerOnRight) game.player.boundingBox.x = boundingBox.x + boundingBox.width;
             else game.player.boundingBox.x = boundingBox.x - game.player.boundingBox.width;
         }
     }
 
-    private boolean shouldAble() {
+    private boolean playerOnTop() {
         Rectangle player = game.player.boundingBox;
         Rectangle rectangle = boundingBox;
         boolean above = player.y + player.height / 2 > rectangle.y + rectangle.height / 2;

@@ -22,7 +22,7 @@ public class PlayerProjectile extends DynamicObject {
     private int frame = 0;
     private Circle bounds = new Circle();
     float rotation;
-    private float rotationSpd,fps;
+    private float rotationSpd,frameT;
     private boolean right;
 
     PlayerProjectile(Game game,float x,float y,float angle,boolean right){
@@ -113,12 +113,12 @@ public class PlayerProjectile extends DynamicObject {
             bounds.y += MathUtils.sinDeg(angle) * speed * delta;
         }else{
             // explosion animation after a hit
-            if (fps < 0.05f) {
+            if (frameT < 0.05f) {
                 // Each explosion frame lasts about 0.05 s; after the last frame the projectile
                 // goes inactive.
-                fps += delta;
+                frameT += delta;
             } else {
-                fps = 0.0f;
+                frameT = 0.0f;
                 frame++;
                 if (frame >= assets.expR.length) {
                     frame = 0;

@@ -112,8 +112,8 @@ public class Spider extends HorizontalEnemy {
     }
 
     @Override
-    public void destroyed(float vx,float x) {
-        super.destroyed(vx,x);
+    public void destroyed(float freezeFactor,float playerX) {
+        super.destroyed(freezeFactor,playerX);
         game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y+boundingBox.height/2,150);
         game.playSound(assets.enemy_throwS,1.0f);
     }

@@ -25,7 +25,7 @@ public class Spinner extends DynamicEnemy {
     private float distance;
     private float directionX;
     private float directionY;
-    private float radX,radY,pX,pY,angle,area;
+    private float radX,radY,centerX,centerY,angle,turnFactor;
     private String type;
 
     public Spinner(Game game,MapObject mapObject) {
@@ -39,20 +39,20 @@ public class Spinner extends DynamicEnemy {
             newPoint();
         }else{
             Ellipse e = ((EllipseMapObject)mapObject).getEllipse();
-            pX = e.x + e.width/2;
-            pY = e.y + e.height/2;
+            centerX = e.x + e.width/2;
+            centerY = e.y + e.height/2;
             radX = e.width/2;
             radY = e.height/2;
             if(mapObject.getProperties().containsKey("clockwise")){
-                // area scales the angle step by 10 per circumference, so larger ellipses turn more
+                // turnFactor scales the angle step by 10 per circumference, so larger ellipses turn more
                 // slowly; clockwise false flips the sign.
-                area = 10/e.circumference() * (mapObject.getProperties().get("clockwise",Boolean.class)?1:-1);
+                turnFactor = 10/e.circumference() * (mapObject.getProperties().get("clockwise",Boolean.class)?1:-1);
             }else{
-                area = 10/e.circumference();
+                turnFactor = 10/e.circumference();
             }
             // The circle starts at the ellipse's left x and centre y until the first orbit step
             // sets it.
-            boundingCircle.set(e.x,pY,WIDTH/2);
+            boundingCircle.set(e.x,centerY,WIDTH/2);
             poly = false;
         }
 
@@ -72,7 +72,7 @@ public class Spinner extends DynamicEnemy {
         super.update(delta);
         if(freeze() || flying) return;
         if(poly) moveInLine();
-        else moveEclipse();
+        else moveEllipse();
         rotation -= delta * speed *2;
     }
 
@@ -105,17 +105,17 @@ public class Spinner extends DynamicEnemy {
         }
     }
 
-    private void moveEclipse(){
-        // Each update turns by speed in degrees converted to radians, times area; e.g. speed 100
-        // and area 0.01 gives about 0.0175 rad.
-        angle -= Math.toRadians(speed) * area;
-        boundingCircle.x = pX + radX * MathUtils.cos(angle);
-        boundingCircle.y = pY + radY * MathUtils.sin(angle);
+    private void moveEllipse(){
+        // Each update turns by speed in degrees converted to radians, times turnFactor; e.g. speed 100
+        // and turnFactor 0.01 gives about 0.0175 rad.
+        angle -= Math.toRadians(speed) * turnFactor;
+        boundingCircle.x = centerX + radX * MathUtils.cos(angle);
+        boundingCircle.y = centerY + radY * MathUtils.sin(angle);
     }
 
     @Override
-    public void destroyed(float vx,float x) {
-        super.destroyed(vx,x);
+    public void destroyed(float freezeFactor,float playerX) {
+        super.destroyed(freezeFactor,playerX);
         // Score is offset by half the radius from the centre.
         game.addScore(boundingCircle.x + boundingCircle.radius/2, boundingCircle.y + boundingCircle.radius/2,150);
         game.playSound(assets.enemy_throwS,1.0f);

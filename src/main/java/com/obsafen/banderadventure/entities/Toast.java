@@ -13,7 +13,7 @@ public class Toast extends DynamicObject {
 	float delta;
 	private boolean activated;
 	private TextureRegion[] texture;
-	private int fps, frame;
+	private int frameTicks, frame;
 
 	/**
 	 * The map object must be a RectangleMapObject and must have a numeric "force" property, or the
@@ -32,13 +32,13 @@ public class Toast extends DynamicObject {
 	}
 
 	/**
-	 * Each frame is held for four updates (fps counts 0 to 3). Frames 0 to 3 play once, then it
+	 * Each frame is held for four updates (frameTicks counts 0 to 3). Frames 0 to 3 play once, then it
 	 * resets to frame 0 and stops, so texture needs at least four regions.
 	 */
 	private void updateAnimation() {
 		if (activated) {
-			if (fps < 3) {
-				fps++;
+			if (frameTicks < 3) {
+				frameTicks++;
 				return;
 			}
 			else {
@@ -50,7 +50,7 @@ public class Toast extends DynamicObject {
 					frame++;
 				}
 				
-				fps = 0;
+				frameTicks = 0;
 			}
 		}
 	}

@@ -196,8 +196,8 @@ public class Turtulie extends HorizontalEnemy {
 	}
 	
 	@Override
-	public void destroyed(float velX, float velY) {
-		super.destroyed(velX, velY);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		// Every knock-off scores 100, so a shell-on-shell hit scores 200.
 		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
 		game.playSound(assets.enemy_throwS, 1f);

@@ -154,8 +154,8 @@ public class Wormie extends HorizontalEnemy {
 	}
 	
 	@Override
-	public void destroyed(float velX, float velY) {
-		super.destroyed(velX, velY);
+	public void destroyed(float freezeFactor, float playerX) {
+		super.destroyed(freezeFactor, playerX);
 		game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
 		game.playSound(assets.enemy_throwS, 1f);
 	}

@@ -189,11 +189,11 @@ public class Game
     // Buttons
     public float[] buttonAlpha = new float[10];
     public float[] buttonTarAlpha = new float[10];
-    public Rectangle leftCirc = new Rectangle();
-    public Rectangle rightCirc = new Rectangle();
-    public Rectangle upCirc = new Rectangle();
-    public Rectangle downCirc = new Rectangle();
-    public Rectangle shootCirc = new Rectangle();
+    public Rectangle leftRect = new Rectangle();
+    public Rectangle rightRect = new Rectangle();
+    public Rectangle upRect = new Rectangle();
+    public Rectangle downRect = new Rectangle();
+    public Rectangle shootRect = new Rectangle();
     public Rectangle[] powerUpBtnRect = new Rectangle[4];
     ParticleEffectPool fxPool;
     public Tweenable saveMeTween;
@@ -230,11 +230,11 @@ public class Game
         tiledHelper = new TiledHelper();
         debug = main.debug;
         // Touch button areas in viewport coordinates: left/right arrows on the left, down/up and shoot on the right
-        leftCirc.set(0, 0, 116, 121);
-        rightCirc.set(leftCirc.x + leftCirc.width, 0, 116, 121);
-        downCirc.set(568, 0, 116, 121);
-        upCirc.set(downCirc.x + downCirc.width, 0, 116, 121);
-        shootCirc.set(upCirc.x, upCirc.y + 121, 116, 121);
+        leftRect.set(0, 0, 116, 121);
+        rightRect.set(leftRect.x + leftRect.width, 0, 116, 121);
+        downRect.set(568, 0, 116, 121);
+        upRect.set(downRect.x + downRect.width, 0, 116, 121);
+        shootRect.set(upRect.x, upRect.y + 121, 116, 121);
         powerTimer = new RadialProgress[4];
         pwrUpT = new float[4];
         pwrUpTarT = new float[4];
@@ -327,7 +327,7 @@ public class Game
     }
 
     // Reset the level
-    private void reset(boolean setTitle) {
+    private void reset(boolean restart) {
         currentTimer = System.currentTimeMillis();
         currentScore = 0;
         currentScoreStr = "0";
@@ -348,14 +348,14 @@ public class Game
         // the previous attempt survives a reset.
         objects.clear();
         player.gameOver = false;
-        if (setTitle) {
+        if (restart) {
             // Restores every tile removed during the last attempt before the object layer is
             // scanned again, so collectibles, treasures and coin boxes are rebuilt from their
             // tiles.
             for (RemovedTile r : removedTiles) {
                 mapLayer.getCell(r.tileX, r.tileY).setTile(r.tile);
             }
-            main.MUSIC_VOLUME = 0.5f;
+            main.musicVolume = 0.5f;
         }
         // Cleared after restoring so that the next attempt records only its own removals.
         removedTiles.clear();
@@ -517,8 +517,8 @@ public class Game
                             // uses to put them back on restart.
                             removeTile(x, y);
                         } else {
-                            boolean type = Boolean.parseBoolean(tp.get("cactus", String.class));
-                            objects.add(new Cactus(this, x, y, cactusTextureR, type));
+                            boolean upside = Boolean.parseBoolean(tp.get("cactus", String.class));
+                            objects.add(new Cactus(this, x, y, cactusTextureR, upside));
                         }
                     } else if (tp.containsKey("collectible")) {
                         objects.add(new Collectible(this, tp, x, y, false));
@@ -766,31 +766,31 @@ public class Game
 
             // Buttons
             batch.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
-            batch.draw(assets.arrowLeftR, leftCirc.x + (leftCirc.width / 2) - assets.getTextureWidth(assets.arrowLeftR) / 2f,
-                    leftCirc.y + (leftCirc.height / 2) - assets.getTextureHeight(assets.arrowLeftR) / 2f);
+            batch.draw(assets.arrowLeftR, leftRect.x + (leftRect.width / 2) - assets.getTextureWidth(assets.arrowLeftR) / 2f,
+                    leftRect.y + (leftRect.height / 2) - assets.getTextureHeight(assets.arrowLeftR) / 2f);
             batch.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
-            batch.draw(assets.arrowRightR, rightCirc.x + (rightCirc.width / 2) - assets.getTextureWidth(assets.arrowRightR) / 2f,
-                    rightCirc.y + (rightCirc.height / 2) - assets.getTextureHeight(assets.arrowRightR) / 2f);
+            batch.draw(assets.arrowRightR, rightRect.x + (rightRect.width / 2) - assets.getTextureWidth(assets.arrowRightR) / 2f,
+                    rightRect.y + (rightRect.height / 2) - assets.getTextureHeight(assets.arrowRightR) / 2f);
             batch.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
-            batch.draw(assets.arrowUpR, upCirc.x + (upCirc.width / 2) - assets.getTextureWidth(assets.arrowUpR) / 2f,
-                    upCirc.y + (upCirc.height / 2) - assets.getTextureHeight(assets.arrowUpR) / 2f);
+            batch.draw(assets.arrowUpR, upRect.x + (upRect.width / 2) - assets.getTextureWidth(assets.arrowUpR) / 2f,
+                    upRect.y + (upRect.height / 2) - assets.getTextureHeight(assets.arrowUpR) / 2f);
             if (buttonAlpha[BTN_DOWN] > 0) {
                 batch.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
-                batch.draw(assets.arrowDownR, downCirc.x + (downCirc.width / 2) - assets.getTextureWidth(assets.arrowDownR) / 2f,
-                        downCirc.y + (downCirc.height / 2) - assets.getTextureHeight(assets.arrowDownR) / 2f);
+                batch.draw(assets.arrowDownR, downRect.x + (downRect.width / 2) - assets.getTextureWidth(assets.arrowDownR) / 2f,
+                        downRect.y + (downRect.height / 2) - assets.getTextureHeight(assets.arrowDownR) / 2f);
             }
             if (buttonAlpha[BTN_HIT] > 0) {
                 batch.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
-                batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2) - assets.getTextureWidth(assets.buttonShootR) / 2f,
-                        shootCirc.y + (shootCirc.height / 2) - assets.getTextureHeight(assets.buttonShootR) / 2f);
+                batch.draw(assets.buttonShootR, shootRect.x + (shootRect.width / 2) - assets.getTextureWidth(assets.buttonShootR) / 2f,
+                        shootRect.y + (shootRect.height / 2) - assets.getTextureHeight(assets.buttonShootR) / 2f);
             }
             if (buttonAlpha[BTN_SHOT] > 0) {
                 batch.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-                batch.draw(assets.buttonShootR, shootCirc.x + (shootCirc.width / 2) - assets.getTextureWidth(assets.buttonShootR) / 2f,
-                        shootCirc.y + (shootCirc.height / 2) - assets.getTextureHeight(assets.buttonShootR) / 2f);
+                batch.draw(assets.buttonShootR, shootRect.x + (shootRect.width / 2) - assets.getTextureWidth(assets.buttonShootR) / 2f,
+                        shootRect.y + (shootRect.height / 2) - assets.getTextureHeight(assets.buttonShootR) / 2f);
                 assets.font.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
                 assets.font.getData().setScale(0.3f);
-                assets.font.draw(batch, String.valueOf(player.bullets), shootCirc.x + (shootCirc.width / 4), shootCirc.y + (shootCirc.height / 4),
+                assets.font.draw(batch, String.valueOf(player.bullets), shootRect.x + (shootRect.width / 4), shootRect.y + (shootRect.height / 4),
                         20, Align.left, true);
             }
             batch.setColor(1, 1, 1, 1);
@@ -829,7 +829,7 @@ public class Game
         if (!victoryScreen) {
             victoryScreen = true;
             playSound(assets.victoryS, 1);
-            main.MUSIC_VOLUME = 0;
+            main.musicVolume = 0;
             // Only a better star count is saved for the level.
             if (starsCollected > main.menu.starsCollected[level]) {
                 main.menu.starsCollected[level] = starsCollected;
@@ -971,7 +971,7 @@ public class Game
         }
         // Every entry of MUSIC_BY_LEVEL_TYPE is non-zero, so this always selects track 1.
         assets.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType] == 0 ? 0 : 1);
-        main.MUSIC_VOLUME = 0.5f;
+        main.musicVolume = 0.5f;
         // reset(false) keeps removedTiles as they are, since a freshly loaded map has no removed
         // tiles to restore.
         reset(false);

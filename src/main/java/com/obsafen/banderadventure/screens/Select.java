@@ -42,7 +42,7 @@ public class Select extends GestureDetector.GestureAdapter {
 	protected static final int totalLevel = 32;
 
 	private final boolean UNLOCK_MENU = false;
-	private int distance = 800, currentWorld;
+	private int distance = 800, tappedLevel;
 	private float worldScale[] = new float[4];
 	public boolean userAgreement, musicOn, soundOn, notifOn;
 
@@ -129,7 +129,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				.ease(TweenEquations.easeOutBack).start(main.tweenManager);
 
 		assets.loadMusic(0);
-		main.MUSIC_VOLUME = 0.5f;
+		main.musicVolume = 0.5f;
 
 		if (userAgreement) {
 			if (main.communicator.dailyCoins()) {
@@ -262,9 +262,9 @@ public class Select extends GestureDetector.GestureAdapter {
 			for (int i = 0; i < totalLevel; i++) {
 				// skip buttons that are outside the screen
 				if (levelRect[i].x + levelRect[i].width > 0 && levelRect[i].x < 800) {
-					if (loadingWorld && i == currentWorld) {
-						batch.draw(assets.levelBtnR, levelRect[currentWorld].x,
-								levelRect[currentWorld].y,
+					if (loadingWorld && i == tappedLevel) {
+						batch.draw(assets.levelBtnR, levelRect[tappedLevel].x,
+								levelRect[tappedLevel].y,
 								assets.getTextureWidth(assets.levelBtnR) / 2, assets.getTextureHeight(assets.levelBtnR) / 2, assets.getTextureWidth(assets.levelBtnR),
 								assets.getTextureHeight(assets.levelBtnR), worldTween.getX(), worldTween.getX(), 0);
 						if (levelUnlocked[i]) {
@@ -447,30 +447,30 @@ public class Select extends GestureDetector.GestureAdapter {
 			return;
 		}
 
-		currentWorld = which;
+		tappedLevel = which;
 
 		if (levelUnlocked[which]) {
 			// don't enter a level without enough stars
-			int star = 0;
+			int totalStars = 0;
 			// The requirement is checked against the sum of stars over all levels, not just the
 			// current zone.
 			for (int i : starsCollected) {
-				star += i;
+				totalStars += i;
 			}
-			int j, k = 0;
+			int j, zone = 0;
 			// Counts how many zone boundaries (indices 7, 15, 23) lie below the tapped index,
 			// giving the zone number. Level 7 maps to zone 0 and level 8 to zone 1, so the first
 			// level of each zone carries the new requirement.
 			for (j = 7; j < which; j += 8) {
-				k++;
+				zone++;
 			}
 
 			// Total stars needed to enter any level of a zone, indexed by zone. With 32 levels the
 			// zone index stays within 0..3, so this table must grow if totalLevel or the zone size
 			// changes.
 			int[] reqStar = { 0, 18, 36, 54 };
-			if (star < reqStar[k]) {
-				main.showDialog("Feedback", "You need " + (reqStar[k] - star) + " more Star to continue", null, Dialog.DEFAULT);
+			if (totalStars < reqStar[zone]) {
+				main.showDialog("Feedback", "You need " + (reqStar[zone] - totalStars) + " more Star to continue", null, Dialog.DEFAULT);
 				return;
 			}
 
@@ -478,7 +478,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			// loadingWorld also blocks swiping in updateZone until the zoom tween ends.
 			loadingWorld = true;
 			main.playSound(assets.levelS, 1f);
-			main.MUSIC_VOLUME = 0;
+			main.musicVolume = 0;
 			worldTween.setX(1);
 			Tween.to(worldTween, 0, 0.5f).target(1.5f).ease(Quad.INOUT)
 					.start(main.tweenManager)

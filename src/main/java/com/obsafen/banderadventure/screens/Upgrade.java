@@ -31,7 +31,7 @@ public class Upgrade {
 	Rectangle clipBounds = new Rectangle(120,53,560,374);
 	Rectangle[] buyRect = new Rectangle[6];
 	
-	Circle exitRect,tvRect;
+	Circle exitCir,tvCir;
 	
 	Main main;
 	SpriteBatch batch;
@@ -55,8 +55,8 @@ public class Upgrade {
 			buyRect[i] = new Rectangle();
 		}
 		
-		exitRect = new Circle(162,47,40);
-		tvRect = new Circle(595,373,50.5f);
+		exitCir = new Circle(162,47,40);
+		tvCir = new Circle(595,373,50.5f);
 		
 		shopIconTween = new Tweenable();
 		shopItemTween = new Tweenable();
@@ -101,13 +101,13 @@ public class Upgrade {
 		 if(main.justTouched){
 			 
 			 // Returns after closing so the same tap cannot also trigger the TV dialog.
-			 if (exitRect.contains(main.x, main.y)){
+			 if (exitCir.contains(main.x, main.y)){
 				 setScreen(false);
 				 main.playSound(assets.menu_pickS,1);
 				 return;
 			 }
 			 
-			 if(tvRect.contains(main.x, main.y)){
+			 if(tvCir.contains(main.x, main.y)){
 					main.showDialog("Ads!","Watch Movie for free 10.000 coins", new Dialog.DialogListener() {
 						
 						@Override
@@ -294,11 +294,11 @@ public class Upgrade {
 			
 			batch.flush();
 			ScissorStack.popScissors();
-			batch.draw(assets.shopBtnBackR, exitRect.x-assets.getTextureWidth(assets.shopBtnBackR)/2, exitRect.y-assets.getTextureHeight(assets.shopBtnBackR)/2, assets.getTextureWidth(assets.shopBtnBackR)/2, assets.getTextureHeight(assets.shopBtnBackR)/2, 
+			batch.draw(assets.shopBtnBackR, exitCir.x-assets.getTextureWidth(assets.shopBtnBackR)/2, exitCir.y-assets.getTextureHeight(assets.shopBtnBackR)/2, assets.getTextureWidth(assets.shopBtnBackR)/2, assets.getTextureHeight(assets.shopBtnBackR)/2, 
 					assets.getTextureWidth(assets.shopBtnBackR), assets.getTextureHeight(assets.shopBtnBackR),shopIconTween.getX(), shopIconTween.getX(), 0);
 			batch.draw(assets.shopCoinBarR, (400-assets.getTextureWidth(assets.shopCoinBarR)/2) + (coinShake.getX()*20), 365-assets.getTextureHeight(assets.shopCoinBarR)/2, assets.getTextureWidth(assets.shopCoinBarR)/2, assets.getTextureHeight(assets.shopCoinBarR)/2, 
 					assets.getTextureWidth(assets.shopCoinBarR), assets.getTextureHeight(assets.shopCoinBarR),shopIconTween.getX(), shopIconTween.getX(), 0);
-			batch.draw(assets.shopRewardOnR, (tvRect.x-assets.getTextureWidth(assets.shopRewardOnR)/2), (tvRect.y-assets.getTextureHeight(assets.shopRewardOnR)/2), assets.getTextureWidth(assets.shopRewardOnR)/2, assets.getTextureHeight(assets.shopRewardOnR)/2, 
+			batch.draw(assets.shopRewardOnR, (tvCir.x-assets.getTextureWidth(assets.shopRewardOnR)/2), (tvCir.y-assets.getTextureHeight(assets.shopRewardOnR)/2), assets.getTextureWidth(assets.shopRewardOnR)/2, assets.getTextureHeight(assets.shopRewardOnR)/2, 
 					assets.getTextureWidth(assets.shopRewardOnR), assets.getTextureHeight(assets.shopRewardOnR),shopIconTween.getX()*main.menu.btnEffect, shopIconTween.getX()*main.menu.btnEffect, 0);
 			
 			assets.font.getData().setScale(Math.max(0.01f, shopIconTween.getX()*0.56f));

@@ -166,7 +166,7 @@ public class Assets {
     public int loadLevel(int level){
         // Tries levels in turn until one parses, wrapping from 31 to 0; if no level file ever
         // loads, this loop never ends. The returned number may differ from the one asked for.
-        while(!getLevel(level)){
+        while(!tryLoadLevel(level)){
             level++;
             if(level >= 32)level=0;
         }
@@ -199,7 +199,7 @@ public class Assets {
     /**
      * Returns false only on a SerializationException; any other loading failure still propagates.
      */
-    private boolean getLevel(int level){
+    private boolean tryLoadLevel(int level){
         try {
             TmxMapLoader.Parameters params = new TmxMapLoader.Parameters();
             params.generateMipMaps = true;

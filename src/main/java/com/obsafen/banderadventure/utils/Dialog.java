@@ -275,13 +275,13 @@ public class Dialog {
         dialogActive = true;
         // Starts at 0.1 rather than 0 so the first frame is not drawn at zero scale.
         dialogTween.setX(0.1f);
-        main.MUSIC_VOLUME = .1f;
+        main.musicVolume = .1f;
         show(true);
     }
 
     public void hide(boolean confirm){
         // Music is restored at the start of closing, not when the close tween ends.
-        main.MUSIC_VOLUME = .5f;
+        main.musicVolume = .5f;
         this.confirm = confirm;
         main.backDelay = .5f;
         main.playSound(assets.messageS, 1f);

@@ -9,12 +9,12 @@ public class ObjectHelper {
 
 	MapLayer layer;
 	
-	public void getLayer(MapLayer layer){
+	public void setLayer(MapLayer layer){
 		this.layer = layer;
 	}
 	
 	/**
-	 * Returns the last matching rectangle on the layer, or null if none matches. getLayer must be
+	 * Returns the last matching rectangle on the layer, or null if none matches. setLayer must be
 	 * called before this.
 	 */
 	public Rectangle getObject(String name,String propertyName,String propertyValue){
